@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class SyntaxException extends Exception
+{
+
+    public SyntaxException(String desc)
+    {
+        // The message always starts with "Syntax error: ".
+        super("Syntax error: " + desc);
+    }
+}
