@@ -21,7 +21,7 @@ public final class BrowserController{
 		this.browser = b;
 		// Registers this object with the browser's event dispatcher, so it receives browser
 		// events.
-		this.browser.getEventDispatcher().setController( this );
+		this.browser.getEventDispatcher().setListener( this );
 		
 		
 		menu = MenuManager.getInstance();

@@ -58,11 +58,11 @@ public final class DownloadManager implements Runnable{
 			// process request
 			if( request != null  ){
 				// A request is already removed here, so invalid ones are dropped for good.
-				if (request instanceof PageRequest){
+				if (request instanceof Request){
 					PageDownloader page;
-					if ( ((PageRequest)request).getUrl() != null){
+					if ( ((Request)request).getUrl() != null){
 						//create and run thread here
-						page = new PageDownloader(this,(PageRequest)request);
+						page = new PageDownloader(this,(Request)request);
 						// Each download runs in its own thread, so the loop goes back to the queue
 						// without waiting.
 						Thread t = new Thread(page);

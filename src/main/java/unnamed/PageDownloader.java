@@ -19,7 +19,7 @@ final class PageDownloader
     implements Runnable
 {
     
-    PageDownloader(BrowserHost host, PageRequest request)
+    PageDownloader(DownloadManager host, Request request)
     {
         this.request = null;
         pageContent = null;
@@ -37,9 +37,9 @@ final class PageDownloader
         {
             String s = request.getUrl();
             boolean flag = false;
-            if(request.getPostData() == null)
+            if(request.getData() == null)
             {
-                if(request.getType() == 1)
+                if(request.getMode() == 1)
                 {
                     System.out.println(request.getUrl());
                     pageContent = fetchContent(s);
@@ -55,9 +55,9 @@ final class PageDownloader
                 }
             } else
             {
-                pageContent = postData(s, request.getPostData());
+                pageContent = postData(s, request.getData());
             }
-            request.getListener().onDataComplete(request.getId(), pageContent, image, request.getType(), s, flag);
+            request.getListener().onDataComplete(request.getTransactionId(), pageContent, image, request.getMode(), s, flag);
         }
     }
 
@@ -276,7 +276,7 @@ final class PageDownloader
                         {
                             abyte0 = readStream(inputstream);
                         }
-                        NetworkState.getInstance().update();
+                        Tracker.getInstance().onConnectionEstablished();
                         break;
                     }
                     httpconnection.setRequestMethod("GET");
@@ -320,6 +320,7 @@ final class PageDownloader
     }
 
     private static void setRequestHeaders(HttpConnection httpconnection)
+        throws IOException
     {
         String s = System.getProperty("microedition.configuration");
         String s1 = System.getProperty("microedition.profiles");
@@ -375,7 +376,7 @@ final class PageDownloader
         }
     }
 
-    private PageRequest request;
+    private Request request;
     private String pageContent;
     private Image image;
     private Hashtable params;

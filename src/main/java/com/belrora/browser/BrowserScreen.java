@@ -190,12 +190,12 @@ import unnamed.SmsReceiver;
 	/**
 	 * Constructor for BrowserScreen object
 	 * @param parent  Browser object
-	 * @param loader  Callback object (not used here)
+	 * @param loader  PageLoader object (not used here)
 	 * @param url     Page url
 	 * @param title   Page title
 	 * @param sourcehtml  Page content HTML source (not used here)
 	 */
-	BrowserScreen(Browser parent, Callback loader, String url, String title,
+	BrowserScreen(Browser parent, PageLoader loader, String url, String title,
 		String sourcehtml) {
 		new Vector();
 		bgColor = -1;
@@ -620,12 +620,12 @@ import unnamed.SmsReceiver;
 				    if(token.isClosing()) {
 						state.preformatted = false;
 						breakLine(state);
-					    state.maxWidth = Font.FACE_PROPORTIONAL;
-					    state.font = Font.getFont(state.maxWidth, state.fontStyle, state.spacing);
+					    state.fontFace = Font.FACE_PROPORTIONAL;
+					    state.font = Font.getFont(state.fontFace, state.fontStyle, state.fontSize);
 					} else {
 					    flushLine(state);
-					    state.maxWidth = Font.FACE_MONOSPACE;
-					    state.font = Font.getFont(state.maxWidth, state.fontStyle, state.spacing);
+					    state.fontFace = Font.FACE_MONOSPACE;
+					    state.font = Font.getFont(state.fontFace, state.fontStyle, state.fontSize);
 					    state.preformatted = true;
 					}
 		   		} else if(HtmlParser.startsWithIgnoreCase("CENTER",token.tagName)) {
@@ -932,7 +932,7 @@ import unnamed.SmsReceiver;
 				} else {
 				    state.fontStyle = Font.STYLE_PLAIN;
 				}
-				state.font = Font.getFont(state.maxWidth, state.fontStyle, state.spacing);
+				state.font = Font.getFont(state.fontFace, state.fontStyle, state.fontSize);
 
 			}
 		} 
@@ -2363,8 +2363,8 @@ import unnamed.SmsReceiver;
 						loadingBar.stop();
 						loadingBar.active=false;
 						loadingBar.finished = false;
-						if(loadingBar.screen != null) {
-							TransitionCanvas thiz = new TransitionCanvas(Display.getDisplay(loadingBar.browser), loadingBar.screen, loadingBar, 5, 500L);
+						if(loadingBar.nextScreen != null) {
+							TransitionCanvas thiz = new TransitionCanvas(Display.getDisplay(loadingBar.browser), loadingBar.nextScreen, loadingBar, 5, 500L);
 							Display.getDisplay(loadingBar.browser).setCurrent(thiz);	
 						}
 					} 
@@ -2550,11 +2550,11 @@ import unnamed.SmsReceiver;
 		}
 
 		if(fontSize <= 25) {
-		    state.spacing = Font.SIZE_SMALL;
+		    state.fontSize = Font.SIZE_SMALL;
 		} else if(fontSize > 25 && fontSize <= 50) {
-		    state.spacing = Font.SIZE_MEDIUM;
+		    state.fontSize = Font.SIZE_MEDIUM;
 		} else {
-		    state.spacing = Font.SIZE_LARGE;
+		    state.fontSize = Font.SIZE_LARGE;
 		}
 		
 		String stylemn = "<div><div "+token.text+"></div></div>";
@@ -2600,11 +2600,11 @@ import unnamed.SmsReceiver;
 			    String size = ((NameValue)attrs.elementAt(i)).value; 
 			    int fontsize = Integer.parseInt(size.substring(0,size.length()-2)); 
 			    if(fontsize <= 25) {
-					state.spacing = Font.SIZE_SMALL;
+					state.fontSize = Font.SIZE_SMALL;
     			} else if(fontsize > 25 && fontsize <= 50) {
-			    	    state.spacing = Font.SIZE_MEDIUM;
+			    	    state.fontSize = Font.SIZE_MEDIUM;
 			    } else {
-					state.spacing = Font.SIZE_LARGE;
+					state.fontSize = Font.SIZE_LARGE;
     			} 
 			} 
    	    }	

@@ -24,6 +24,9 @@ public final class Item2
     /** The start offset of the item */
     public int startOffset;
 
+    /** The end offset of the item (the width of a select box) */
+    public int endOffset;
+
     /** The index of the selected option */
     public int selectedIndex;
 

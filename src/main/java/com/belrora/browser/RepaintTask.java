@@ -32,7 +32,7 @@ final class RepaintTask extends TimerTask
         // next screen.
         if (host.tick > (host.steps - 1) && !host.finished) {
         	host.finish();
-            Display.getDisplay(host.midlet).setCurrent(host.nextScreen);
+            Display.getDisplay(host.browser).setCurrent(host.nextScreen);
         }
 
         Canvas canvas = host;
