@@ -979,9 +979,9 @@ import unnamed.SmsReceiver;
 	    catch(NumberFormatException ex) 
 	    {
 	    	System.out.println("GetColorCode: NumberFormatException: "+ex.toString());
-	    	colorCode[0] = Integer.parseInt("F9");
-	    	colorCode[1] = Integer.parseInt("EF");
-	    	colorCode[2] = Integer.parseInt("B4");
+	    	colorCode[0] = Integer.parseInt("F9", 16);
+	    	colorCode[1] = Integer.parseInt("EF", 16);
+	    	colorCode[2] = Integer.parseInt("B4", 16);
 	    }
     	return colorCode;
     }
@@ -1189,12 +1189,12 @@ import unnamed.SmsReceiver;
 		    
     				if(outofbounds2 && !state.preformatted) {
 						if(outofbounds2 && wordBuffer.length() > 0) {
-		    	    		if(doBreak) {
+		    	    		// A word that fills a whole line is broken at the character.
+		    	    		if(doBreak && !(startOfWordPos == 0 && lineX == state.column)) {
 		    	    			wordBuffer.delete(startOfWordPos,wordBuffer.length());
 		    	    			i = startOfWord;
 		    	    		} else {
 		    	    			wordBuffer.deleteCharAt(wordBuffer.length()-1);
-		    	    			i--;
 		    	    		}
 		    	    		continued = true;
 		    	    	}
@@ -1209,7 +1209,7 @@ import unnamed.SmsReceiver;
 		    	    	alignLine(currentLine, state);
 						addLine(lineY, state);
 						lineX = state.column;
-		    	    	
+		    	    	startOfWordPos = 0;
 		    	    	wordBuffer.delete(0,wordBuffer.length());
 		    	    	c = layout.text.charAt(i);
 		    	    	if(continued && !isWhitespace(c)) {	
@@ -1832,7 +1832,7 @@ import unnamed.SmsReceiver;
     	String http = "http://";
     	String resource = "resource://";
     	if(http.regionMatches(true, 0, addr, 0, http.length()) ||
-		   resource.regionMatches(true, 0, addr, 0, resource.length())) {
+		   resource.regionMatches(true, 0, addr, 0, resource.length()) || addr.indexOf("://") != -1) {
 				return addr;
 		} else if(addr.startsWith("/")) {
 		    if(resource.regionMatches(true, 0, baseUrl, 0, resource.length())) {
@@ -1979,7 +1979,7 @@ import unnamed.SmsReceiver;
 						    if(e.selectedIndex == -1) i2 = 0;
 						    else i2 = e.selectedIndex;
 						    NamedValue val = (NamedValue)e.children.elementAt(i2);
-						    String valname = val.value;
+						    String valname = val.name;
 						    encoded.append(prependbit + RequestUtil.encode(e.text) + "=" + RequestUtil.encode(valname));
 						}
 				    	}
@@ -2219,7 +2219,8 @@ import unnamed.SmsReceiver;
 		   	}
 
 		} else {
-			 if(state != 0) {	
+			 // Keys 1 and 3 are the game actions GAME_A and GAME_B on some phones; they scroll.
+			 if(state != 0 && state != Canvas.GAME_A && state != Canvas.GAME_B) {	
 			    switch (state) {
 					case Canvas.UP:
 				    	focusPrevious();

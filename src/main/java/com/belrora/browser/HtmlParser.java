@@ -163,8 +163,8 @@ public final class HtmlParser
             // Clears the shared buffer, which is reused on every call.
             textBuffer.delete(0, textBuffer.length());
 
-            // Runs of spaces collapse to one; tabs, CR and LF are dropped rather than turned into
-            // spaces, so "a\nb" yields "ab".
+            // A run of white space (spaces, tabs, CR and LF) collapses to its first character, so
+            // "a\n  b" yields "a\nb".
             for (pos = startOffset; pos < endOffset;) {
                 c0 = s.charAt(pos++);
 
@@ -239,8 +239,10 @@ public final class HtmlParser
                     // This text is the beginning of an HTML element
                     c0 = pos >= endOffset - 1 ? ' ' : s.charAt(pos);
                     // A '<' followed by whitespace or by the last character of s does not start a
-                    // tag, and it is dropped from the text.
+                    // tag, and it is read as text.
                     if (isWhitespace(c0)) {
+                        sb.append('<');
+                        wasSpace = false;
                         continue;
                     }
                     // Steps back so that '<' becomes the first character of the next token.
@@ -256,7 +258,7 @@ public final class HtmlParser
 
                     break;
 
-                } else if (c0 == ' ' && !wasSpace) {
+                } else if (isWhitespace(c0) && !wasSpace) {
                     sb.append(c0);
                     wasSpace = true;
 

@@ -75,8 +75,7 @@ public final class LayoutBox
 	 */
 	public static LayoutBox obtain(int w, int h, int b, int l, Font font, LayoutRow row)
 	{
-		// A pooled box still holds the values of its previous use, so each field is reset; anchor,
-		// name, alt and item are not reset.
+		// A pooled box still holds the values of its previous use, so each field is reset.
 		LayoutBox box = takeFromPool(); 
 		box.kind = KIND_TEXT;
 		box.image = null;
@@ -89,6 +88,10 @@ public final class LayoutBox
 		box.indent = 0;
 		box.linkIndex = -1;
 		box.href = null;
+		box.anchor = -1;
+		box.name = null;
+		box.alt = null;
+		box.item = null;
 		
 		// The arguments h, b and l are ignored, so height and baseline always end up zero.
 		box.font = font;

@@ -1,10 +1,13 @@
 package com.belrora.browser;
 
 /**
- * This class is a basic name/value pair implementation; only the value is kept.
+ * This class is a basic name/value pair implementation.
  */
 public final class NamedValue
 {
+    /** The name */
+    public String name;
+
     /** The value associated to the name */
     public String value;
 
@@ -16,7 +19,7 @@ public final class NamedValue
      */
     public NamedValue(String name, String value)
     {
-        // The name argument is dropped; only the value is stored.
+        this.name = name;
         this.value = value;
     }
 }

@@ -120,6 +120,31 @@ public final class Phone {
 		return out.toByteArray();
 	}
 
+	/** Starts the MIDlet on a home page /home that reads "Start", once the loading screen has come. */
+	public static void start() throws Exception {
+		page("/home", "<p>Start</p>");
+		pages.get("/home").delay = 1000;
+		start("/home");
+		waitPage("Start");
+	}
+
+	/** Makes html the home page and reloads it with key 2; waits until it shows expected. */
+	public static void open(String html, String expected) {
+		page("/home", html);
+		press("2");
+		waitPage(expected);
+	}
+
+	/** The first box laid out whose text holds part. */
+	public static LayoutBox box(String part) {
+		for (LayoutBox box : boxes()) {
+			if (box.text != null && box.text.contains(part)) {
+				return box;
+			}
+		}
+		throw new AssertionError("no box with " + part + " in " + text());
+	}
+
 	/** Presses and releases a button of the phone: SOFT1, SOFT2, UP, DOWN, LEFT, RIGHT, SELECT, 0..9. */
 	public static void press(String name) {
 		J2SEInputMethod input = (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
@@ -176,11 +201,19 @@ public final class Phone {
 
 	public static void waitFor(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
+		while (!holds(condition)) {
 			if (System.currentTimeMillis() > end) {
 				fail("waited in vain for " + what + "; laid out: " + (Browser.instance == null ? "-" : text()));
 			}
 			pause(50);
+		}
+	}
+
+	private static boolean holds(BooleanSupplier condition) {
+		try {
+			return condition.getAsBoolean();
+		} catch (RuntimeException | AssertionError e) {
+			return false;
 		}
 	}
 

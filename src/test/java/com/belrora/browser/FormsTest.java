@@ -1,0 +1,70 @@
+package com.belrora.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import javax.microedition.lcdui.TextField;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Job 7: form fields are edited with FIRE, and Submit sends the form by GET or POST. */
+public class FormsTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Phone.start();
+		Phone.page("/answer", "<p>Answer page</p>");
+	}
+
+	private static Phone.Received last() {
+		return Phone.received.get(Phone.received.size() - 1);
+	}
+
+	@Test
+	public void fieldsAreEditedAndSentByGet() throws Exception {
+		Phone.open("<form action=\"answer\"><input type=\"text\" name=\"name\" value=\"Ann\">"
+				+ "<input type=\"password\" name=\"pass\"><input type=\"checkbox\" name=\"alerts\" value=\"yes\">"
+				+ "<input type=\"radio\" name=\"size\" value=\"s\" checked><input type=\"radio\" name=\"size\" value=\"l\">"
+				+ "<select name=\"topic\"><option value=\"w\">World</option><option value=\"s\">Sport</option></select>"
+				+ "<input type=\"hidden\" name=\"from\" value=\"page\"><input type=\"submit\" value=\"Send\"></form>", "Send");
+		Phone.press("SELECT");
+		InputForm input = (InputForm) Phone.current();
+		assertEquals("Text Input", input.getTitle());
+		assertEquals("Ann", input.urlField.getString());
+		input.urlField.setString("Bob");
+		Phone.command("Done");
+		Phone.press("DOWN");
+		Phone.press("SELECT");
+		assertEquals(TextField.PASSWORD, input.urlField.getConstraints() & TextField.PASSWORD);
+		input.urlField.setString("secret");
+		Phone.command("Cancel");
+		assertSame(Browser.instance.screen, Phone.current());
+		Phone.press("DOWN");
+		Phone.press("SELECT");
+		Phone.press("DOWN");
+		Phone.press("DOWN");
+		Phone.press("SELECT");
+		Phone.press("DOWN");
+		Phone.press("SELECT");
+		SelectionList list = (SelectionList) Phone.current();
+		assertEquals("Sport", list.getString(1));
+		list.setSelectedIndex(1, true);
+		Phone.command("Done");
+		Phone.press("DOWN");
+		Phone.press("SELECT");
+		Phone.waitPage("Answer page");
+		assertEquals("/answer?name=Bob&pass=&alerts=yes&size=l&topic=s&from=page", last().uri);
+	}
+
+	@Test
+	public void postSendsTheFieldsInTheBody() {
+		Phone.open("<form method=\"post\" action=\"answer\"><input type=\"hidden\" name=\"note\" value=\"a b&c\">"
+				+ "<input type=\"submit\" value=\"Post it\"></form>", "Post it");
+		Phone.press("SELECT");
+		Phone.waitPage("Answer page");
+		assertEquals("POST", last().method);
+		assertEquals("note=a+b%26c", last().body);
+		assertEquals("application/x-www-form-urlencoded", last().headers.get("Content-Type").get(0));
+	}
+}

@@ -1,0 +1,70 @@
+package com.belrora.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Jobs 3 and 4: links are focused with DOWN / UP and opened with FIRE; soft right goes back. */
+public class LinksTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Phone.start();
+	}
+
+	private static String lastUri() {
+		return Phone.received.get(Phone.received.size() - 1).uri;
+	}
+
+	@Test
+	public void relativeLinkOpensAndBackShowsThePageAgain() {
+		Phone.page("/sub/two.html", "<p>Second page</p><a href=\"three.html\">Deeper</a>");
+		Phone.page("/sub/three.html", "<p>Third page</p>");
+		Phone.open("<p>First page</p><a href=\"x.html\">One</a><br><a href=\"sub/two.html\">Two</a>", "First page");
+		Phone.press("DOWN");
+		Phone.press("SELECT");
+		Phone.waitPage("Second page");
+		Phone.press("SELECT");
+		Phone.waitPage("Third page");
+		assertEquals("/sub/three.html", lastUri());
+		int requests = Phone.received.size();
+		Phone.press("SOFT2");
+		Phone.waitPage("Second page");
+		assertEquals("back comes from history", requests, Phone.received.size());
+	}
+
+	@Test
+	public void linkResolvesAgainstBase() {
+		Phone.page("/other/target.html", "<p>Based target</p>");
+		Phone.open("<base href=\"" + Phone.site + "/other/\"><a href=\"target.html\">Go</a>", "Go");
+		Phone.press("SELECT");
+		Phone.waitPage("Based target");
+		assertEquals("/other/target.html", lastUri());
+	}
+
+	@Test
+	public void anchorLinkScrollsToItsName() {
+		StringBuilder page = new StringBuilder("<a href=\"#spot\">Jump</a>");
+		for (int i = 0; i < 40; i++) {
+			page.append("<p>Filler ").append(i).append("</p>");
+		}
+		Phone.open(page.append("<a name=\"spot\">Spot</a>").toString(), "Spot");
+		int requests = Phone.received.size();
+		Phone.press("SELECT");
+		Phone.waitFor("the scroll", () -> (Integer) Phone.get(Browser.instance.screen, "scrollY") > 200);
+		assertEquals(Phone.box("Spot").linkIndex, Phone.get(Browser.instance.screen, "focusedIndex"));
+		assertEquals(requests, Phone.received.size());
+	}
+
+	@Test
+	public void plainLinkAfterAFormPageStillOpens() {
+		Phone.page("/plain.html", "<p>Plain target</p>");
+		Phone.open("<p>Form page</p><form action=\"f\"><input type=\"text\" name=\"q\"></form>", "Form page");
+		Phone.open("<a href=\"plain.html\">Plain</a>", "Plain");
+		Phone.press("SELECT");
+		Phone.waitPage("Plain target");
+		assertTrue(lastUri().endsWith("/plain.html"));
+	}
+}
