@@ -102,6 +102,9 @@ public final class Phone {
 		});
 		server.start();
 		site = "http://127.0.0.1:" + server.getAddress().getPort();
+		// the tracker's host is not reached: its request goes to this site, as to a proxy
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
 		File jad = File.createTempFile("browser", ".jad");
 		jad.deleteOnExit();
 		String attributes = new String(Files.readAllBytes(Paths.get("browser.jad")), "UTF-8");
@@ -126,6 +129,18 @@ public final class Phone {
 		pages.get("/home").delay = 1000;
 		start("/home");
 		waitPage("Start");
+		waitFor("the tracker's request", () -> trackerRequests() == 1);
+	}
+
+	/** How many requests went to the tracker. */
+	public static int trackerRequests() {
+		int count = 0;
+		for (Received request : received) {
+			if (request.uri.startsWith("http://www.tracker.example/")) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	/** Makes html the home page and reloads it with key 2; waits until it shows expected. */
