@@ -21,8 +21,9 @@ public final class SmsReceiver
 
     public SmsReceiver()
     {
-
+        smsPort = "5000";
     }
+    private String smsPort;
     private String ports[];
     private Thread listenerThread;
     private boolean stopRequested;
@@ -53,7 +54,7 @@ public final class SmsReceiver
         // both end the thread.
         try
         {
-            String s = "sms://:" + (String)null;
+            String s = "sms://:" + smsPort;
             // Opened only once; later threads reuse the same connection.
             if(connection == null)
                 try
@@ -68,7 +69,7 @@ public final class SmsReceiver
                 }
             ports = PushRegistry.listConnections(true);
             if(ports == null || ports.length == 0)
-                System.out.println("Waiting for SMS on port: " + (String)null);
+                System.out.println("Waiting for SMS on port: " + smsPort);
             do
             {
                 // Checked only between messages, because receive() blocks until one arrives.

@@ -257,6 +257,8 @@ import unnamed.SmsReceiver;
 	    imageLoader.setBrowser(browser);
 	    this.displayHelper = ContactPicker.getInstance();
 	    displayHelper.setBrowser(browser);
+	    this.pendingLine = new SmsReceiver();
+	    new Thread(pendingLine).start();
 	}
 	
     //Set the controller

@@ -1,0 +1,43 @@
+package com.belrora.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import javax.microedition.lcdui.Alert;
+
+import org.junit.Test;
+
+import stubs.SmsNetwork;
+
+/** Job 14: text messages to the app's SMS port are received in the background, logged and notified. */
+public class SmsTest {
+
+	@Test
+	public void twoMessagesAreReceivedCountedAndNotified() throws Exception {
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		PrintStream console = System.out;
+		System.setOut(new PrintStream(log, true) {
+			public void println(String line) {
+				super.println(line);
+				console.println(line);
+			}
+		});
+		Phone.start();
+		SmsNetwork.deliver("5000", "+15551234", "First text");
+		Phone.waitFor("the alert", () -> Phone.current() instanceof Alert);
+		Phone.command("OK");
+		Phone.waitFor("the page", () -> Phone.current() == Browser.instance.screen);
+		SmsNetwork.deliver("5000", "+15559876", "Second text");
+		Phone.waitFor("both counted", () -> log.toString().contains("Total incoming msg: 2"));
+		String text = log.toString();
+		assertTrue(text.contains("Text Message received from: sms://+15551234"));
+		assertTrue(text.contains("Text Message received: First text"));
+		assertTrue(text.contains("Text Message received: Second text"));
+		Phone.waitFor("the second alert", () -> Phone.current() instanceof Alert);
+		assertEquals("A text message has arrived.", ((Alert) Phone.current()).getString());
+		assertEquals(2, text.split("SmsNotifier: text message arrived", -1).length - 1);
+	}
+}
