@@ -7,7 +7,8 @@ import java.io.InputStream;
 import javax.microedition.lcdui.Image;
 
 /**
- * Holds the icons loaded from the application resources.
+ * One phone number of the phone book, shown with the mobile or the telephone icon loaded from
+ * the application resources.
  */
 public final class ResourceImages {
 	private String label = null;
@@ -18,22 +19,26 @@ public final class ResourceImages {
 	
 	/**
 	 * Constructor
+	 * @param number the phone number, shown as the label
+	 * @param mobile true for a mobile number, which gets the mobile icon
 	 */
-	public ResourceImages(){
+	public ResourceImages(String number, boolean mobile){
 		// The icons are static, so they load only once, on the first instance.
 		if(mobileIcon == null && telephoneIcon == null)
 			this.loadImages();
+		this.label = number;
+		this.image = mobile ? mobileIcon : telephoneIcon;
 	}
 	
 	/**
-	 * @return the label, never set
+	 * @return the label, the phone number
 	 */
 	public final String getLabel(){
 		return label;
 	}
 	
 	/**
-	 * @return the image, never set
+	 * @return the image, the icon of the number's kind
 	 */
 	public final Image getImage(){
 		return image;

@@ -1939,7 +1939,10 @@ import unnamed.SmsReceiver;
 		    Item2 widget = item.item;
 
 		    try{
-		    if(widget.index == 0 || widget.index == 8) {
+		    if((widget.index == 0 || widget.index == 8) && widget.text.equals("send_to")) {
+				displayHelper.showContacts(widget);
+
+		    } else if(widget.index == 0 || widget.index == 8) {
 				showTextInput(widget, 100, 0);
 
 		    } else if(widget.index == 1) {

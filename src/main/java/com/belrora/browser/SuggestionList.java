@@ -31,10 +31,33 @@ public final class SuggestionList extends CustomItem implements ItemCommandListe
 	private int hoverIndex;
 	private int activeIndex;
 
-	private static final Command selectCommand 	     = new Command( "Select", Command.ITEM, 1);
+	public static final Command selectCommand 	     = new Command( "Select", Command.ITEM, 1);
 
-	public SuggestionList(String label) {
+	/** All entries, the ones shown and, while filtering, the matches */
+	private Vector entries;
+	private Vector shown = new Vector();
+	private Vector matches = new Vector();
+
+	/** The marker drawn at the chosen row: a blank placeholder image */
+	private Image marker = Image.createImage(10, 10);
+
+	private Display display;
+	private Item searchField;
+
+	/**
+	 * Creates the list over the given entries, all of them shown.
+	 *
+	 * @param display the display, to move the focus
+	 * @param searchField the item that a digit key focuses
+	 */
+	public SuggestionList(String label, Vector entries, Display display, Item searchField) {
 		super(label);
+		this.entries = entries;
+		this.display = display;
+		this.searchField = searchField;
+		addCommand(selectCommand);
+		setItemCommandListener(this);
+		filter(null);
 	}
 	
 	/**
@@ -76,20 +99,22 @@ public final class SuggestionList extends CustomItem implements ItemCommandListe
 		int imgWidth = 0;
 		int tw = Font.getDefaultFont().getHeight();
 		int i = firstVisible;
-		if(((Vector) null).size() > 0){
+		if(shown.size() > 0){
 			int oldColor = g.getColor();
 			g.setColor(selectionColor);
-			g.fillRect(0, scrollY - 1, 0, tw + 1);
-			g.drawRect(0, scrollY - 1, 0, tw + 1);
+			// The row spans the painted width: w, or the clip where the form hands in no width.
+			int rowWidth = Math.max(w, g.getClipWidth());
+			g.fillRect(0, scrollY - 1, rowWidth, tw + 1);
+			g.drawRect(0, scrollY - 1, rowWidth - 1, tw + 1);
 			g.setColor(oldColor);
 
 			for(int j = 0; j < visibleRows; j++) {
-				ResourceImages obj = (ResourceImages)((Vector) null).elementAt(i);
+				ResourceImages obj = (ResourceImages)shown.elementAt(i);
 				Image img = obj.getImage();
 				int r = 0;
 				r = (tw + 18) * (activeIndex - firstVisible);
 				if (r <= drawY) {
-					g.drawImage(null, 0, r, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(marker, 0, r, Graphics.TOP | Graphics.LEFT);
 				}
 
 				if (img != null) {
@@ -111,7 +136,7 @@ public final class SuggestionList extends CustomItem implements ItemCommandListe
 	} 
 
 	protected boolean traverse(int direction, int viewportWidth, int viewportHeight, int[] visRect_inout) {
-		if( ((Vector) null).size() > 0){ 
+		if( shown.size() > 0){ 
 			switch(direction) {
 				case Canvas.UP:
 				case Canvas.LEFT:
@@ -185,7 +210,7 @@ public final class SuggestionList extends CustomItem implements ItemCommandListe
 				scrollY = -36;
 				hoverIndex = -1;
 				firstVisible = 0;
-				((Display) null).setCurrentItem(null);
+				display.setCurrentItem(searchField);
 				repaint();
 				break;
 			default:
@@ -201,7 +226,7 @@ public final class SuggestionList extends CustomItem implements ItemCommandListe
 			// Notifies the form's ItemStateListener, if one is set, that the choice changed.
 			notifyStateChanged();
 			ContactPicker contactPicker = ContactPicker.getInstance();
-			contactPicker.onContactSelected((ResourceImages)((Vector) null).elementAt(activeIndex));
+			contactPicker.onContactSelected((ResourceImages)shown.elementAt(activeIndex));
 		}
 	}  
 	
@@ -210,19 +235,19 @@ public final class SuggestionList extends CustomItem implements ItemCommandListe
 			String searchString = input;
 			ResourceImages obj;
 
-			Enumeration e = ((Vector) null).elements();
+			Enumeration e = entries.elements();
 			while (e.hasMoreElements()) {
 				obj = (ResourceImages)e.nextElement();
 				// Matching is a case-sensitive substring test on the label.
 				if (obj.getLabel().indexOf(searchString) != -1) {
-					((Vector) null).addElement(obj);
+					matches.addElement(obj);
 				}
 			}
-			((Vector) null).removeAllElements();
+			shown.removeAllElements();
 
-			if( ((Vector) null).size() > 0){
-				copyInto(null, null);
-				totalRows = ((Vector) null).size();              
+			if( matches.size() > 0){
+				copyInto(matches, shown);
+				totalRows = shown.size();              
 				// Fewer matches than the window shrink it to their count; more matches set it to
 				// three rows.
 				if(totalRows <= visibleRows)
@@ -230,15 +255,15 @@ public final class SuggestionList extends CustomItem implements ItemCommandListe
 				else
 					visibleRows = 3;
 
-				((Vector) null).removeAllElements();  	            
+				matches.removeAllElements();  	            
 			}
 		}
 		else {
-			if( ((Vector) null).size() > 0){
-				((Vector) null).removeAllElements();
+			if( shown.size() > 0){
+				shown.removeAllElements();
 			}
-			copyInto(null, null);
-			totalRows = ((Vector) null).size();
+			copyInto(entries, shown);
+			totalRows = shown.size();
 
 			if(totalRows != 3)
 				visibleRows = 3;

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the phone's JSR-75 PIM API (not served for the emulator): only what the
+ * contact picker calls. See README.
+ */
+package javax.microedition.pim;
+
+public interface ContactList extends PIMList {
+}
