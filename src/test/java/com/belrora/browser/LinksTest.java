@@ -1,6 +1,7 @@
 package com.belrora.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -66,5 +67,17 @@ public class LinksTest {
 		Phone.press("SELECT");
 		Phone.waitPage("Plain target");
 		assertTrue(lastUri().endsWith("/plain.html"));
+	}
+
+	@Test
+	public void loadingScreenEndsByItselfAfterOneRound() {
+		Phone.page("/slow.html", "<p>Slow page</p>");
+		Phone.pages.get("/slow.html").delay = 7000;
+		Phone.open("<a href=\"slow.html\">Slow</a>", "Slow");
+		Phone.press("SELECT");
+		Phone.waitFor("the loading screen", () -> Phone.current() instanceof LoadingBar);
+		Phone.waitFor("the page again", () -> Phone.current() == Browser.instance.screen);
+		assertFalse(Phone.text().contains("Slow page"));
+		Phone.waitPage("Slow page");
 	}
 }

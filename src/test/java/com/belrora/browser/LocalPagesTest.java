@@ -15,7 +15,7 @@ public class LocalPagesTest {
 
 	@Test
 	public void servletFollowsFibonacci() {
-		Phone.open("<a href=\"local://servlet?n=1&n2=0\">Local</a>", "Local");
+		Phone.open("<a href=\"local://servlet?n=%31&n2=0\">Local</a>", "Local");
 		int requests = Phone.received.size();
 		Phone.press("SELECT");
 		Phone.waitPage("n = 1");
