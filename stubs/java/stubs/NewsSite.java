@@ -60,7 +60,7 @@ public class NewsSite {
 		return s.replace("&", "&amp;").replace("<", "&lt;");
 	}
 
-	static byte[] readAll(InputStream in) throws IOException {
+	public static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		for (int n; (n = in.read(buffer)) > 0;) {

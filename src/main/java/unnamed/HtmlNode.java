@@ -108,13 +108,7 @@ public final class HtmlNode
                 return;
             }
             HtmlNode child = new HtmlNode();
-            child.buffer = buffer;
-            child.start = start;
-            child.firstLine = firstLine;
-            child.pos = pos;
-            child.end = end;
-            child.parseElement();
-            pos = child.pos;
+            pos = child.parse(buffer, pos, end - pos, lineAt(pos));
             children.addElement(child);
         }
     }
@@ -166,12 +160,17 @@ public final class HtmlNode
         return buffer[pos++];
     }
 
-    private XmlParseException error(String part, String message)
+    private int lineAt(int offset)
     {
         int line = firstLine;
-        for(int i = start; i < pos && i < end; i++)
+        for(int i = start; i < offset && i < end; i++)
             if(buffer[i] == '\n')
                 line++;
-        return new XmlParseException(part, line, message);
+        return line;
+    }
+
+    private XmlParseException error(String part, String message)
+    {
+        return new XmlParseException(part, lineAt(pos), message);
     }
 }

@@ -2,9 +2,7 @@ package com.belrora.browser;
 
 import static org.junit.Assert.fail;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
@@ -29,6 +27,8 @@ import org.microemu.device.j2se.J2SEButton;
 import org.microemu.device.j2se.J2SEInputMethod;
 
 import com.sun.net.httpserver.HttpServer;
+
+import stubs.NewsSite;
 
 /**
  * The phone of a test class: a loopback site on 127.0.0.1 whose pages the test sets, and the
@@ -63,13 +63,12 @@ public final class Phone {
 		pages.put(path, page);
 	}
 
-	public static Page page(String path, int status, String location) {
+	public static void page(String path, int status, String location) {
 		Page page = new Page();
 		page.status = status;
 		page.location = location;
 		page.body = new byte[0];
 		pages.put(path, page);
-		return page;
 	}
 
 	/** Starts the site and, with the home page at path home, the MIDlet. */
@@ -80,7 +79,7 @@ public final class Phone {
 			request.method = exchange.getRequestMethod();
 			request.uri = exchange.getRequestURI().toString();
 			request.headers = exchange.getRequestHeaders();
-			request.body = new String(readAll(exchange.getRequestBody()), "UTF-8");
+			request.body = new String(NewsSite.readAll(exchange.getRequestBody()), "UTF-8");
 			received.add(request);
 			Page page = pages.get(exchange.getRequestURI().getPath());
 			if (page == null) {
@@ -112,15 +111,6 @@ public final class Phone {
 		Headless.main(new String[] {"--propertiesjad", jad.getPath(), "--rms", "memory", "--appclassloader", "system",
 				"--impl", "stubs.SmsNetwork", "com.belrora.browser.Browser"});
 		waitFor("the browser screen", () -> Browser.instance != null && Browser.instance.screen != null);
-	}
-
-	static byte[] readAll(InputStream in) throws java.io.IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	/** Starts the MIDlet on a home page /home that reads "Start", once the loading screen has come. */
