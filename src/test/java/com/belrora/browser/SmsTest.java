@@ -12,11 +12,14 @@ import org.junit.Test;
 
 import stubs.SmsNetwork;
 
-/** Job 14: text messages to the app's SMS port are received in the background, logged and notified. */
+/**
+ * Job 14: text messages to the app's SMS port are received in the background, logged and notified;
+ * a message arriving over the alert of another still returns to the page.
+ */
 public class SmsTest {
 
 	@Test
-	public void twoMessagesAreReceivedCountedAndNotified() throws Exception {
+	public void twoMessagesAreReceivedCountedAndNotifiedAndOkShowsThePage() throws Exception {
 		ByteArrayOutputStream log = new ByteArrayOutputStream();
 		PrintStream console = System.out;
 		System.setOut(new PrintStream(log, true) {
@@ -28,8 +31,6 @@ public class SmsTest {
 		Phone.start();
 		SmsNetwork.deliver("5000", "+15551234", "First text");
 		Phone.waitFor("the alert", () -> Phone.current() instanceof Alert);
-		Phone.command("OK");
-		Phone.waitFor("the page", () -> Phone.current() == Browser.instance.screen);
 		SmsNetwork.deliver("5000", "+15559876", "Second text");
 		Phone.waitFor("both counted", () -> log.toString().contains("Total incoming msg: 2"));
 		String text = log.toString();
@@ -39,5 +40,7 @@ public class SmsTest {
 		Phone.waitFor("the second alert", () -> Phone.current() instanceof Alert);
 		assertEquals("A text message has arrived.", ((Alert) Phone.current()).getString());
 		assertEquals(2, text.split("SmsNotifier: text message arrived", -1).length - 1);
+		Phone.command("OK");
+		Phone.waitFor("the page under both alerts", () -> Phone.current() == Browser.instance.screen);
 	}
 }
