@@ -1595,7 +1595,7 @@ import unnamed.SmsReceiver;
 							}
 					    }
 					    if(i < actual.length())  {
-						actual = actual.substring(0,i-2);
+						actual = actual.substring(0,Math.max(0,i-2));
 					    }
 					}
 					m.setColor(0xffffff);

@@ -3,6 +3,7 @@ package com.belrora.browser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.BeforeClass;
@@ -66,5 +67,18 @@ public class FormsTest {
 		assertEquals("POST", last().method);
 		assertEquals("note=a+b%26c", last().body);
 		assertEquals("application/x-www-form-urlencoded", last().headers.get("Content-Type").get(0));
+	}
+
+	@Test
+	public void fieldTooNarrowForTwoCharactersStillPaints() throws Exception {
+		Phone.open("<form action=\"answer\">Password <input type=\"password\" name=\"pass\"></form>", "Password");
+		Phone.press("SELECT");
+		((InputForm) Phone.current()).urlField.setString("42");
+		Phone.command("Done");
+		Image image = Image.createImage(240, 320);
+		Browser.instance.screen.paint(image.getGraphics());
+		int[] titleBar = new int[1];
+		image.getRGB(titleBar, 0, 1, 0, 0, 1, 1);
+		assertEquals("the title bar is painted", 0x800000, titleBar[0] & 0xffffff);
 	}
 }
