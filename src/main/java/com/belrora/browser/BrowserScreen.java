@@ -2102,12 +2102,12 @@ import unnamed.SmsReceiver;
 		}
 				
 		if(link == null) return;
-		String check1 = "tel";
+		String check1 = "tel:";
 		String check = "wtai://wp";
 		
 		int value = link.indexOf(check1);
 		int value1 = link.indexOf(check);		
-		if((value != -1)||(value1 != -1))
+		if((value == 0)||(value1 != -1))
 		{
 		    try 
 		    {		

@@ -37,6 +37,14 @@ public class LinksTest {
 	}
 
 	@Test
+	public void linkWithTelInsideItsUrlOpens() {
+		Phone.page("/hotels.html", "<p>Hotel list</p>");
+		Phone.open("<a href=\"hotels.html\">Hotels</a>", "Hotels");
+		Phone.press("SELECT");
+		Phone.waitPage("Hotel list");
+	}
+
+	@Test
 	public void linkResolvesAgainstBase() {
 		Phone.page("/other/target.html", "<p>Based target</p>");
 		Phone.open("<base href=\"" + Phone.site + "/other/\"><a href=\"target.html\">Go</a>", "Go");
