@@ -233,8 +233,8 @@ final class PageDownloader
                                     String s7 = currentUrl.substring(0, j1 + 1);
                                     System.out.println((new StringBuffer()).append("Base url: ").append(s7).toString());
                                     s6 = (new StringBuffer()).append(s7).append(s6).toString();
-                                    redirectUrl = new String(s6);
                                 }
+                                redirectUrl = new String(s6);
                                 if(httpconnection != null)
                                 {
                                     httpconnection.close();

@@ -46,6 +46,17 @@ public class HttpTest {
 	}
 
 	@Test
+	public void linkAfterAnAbsoluteRedirectResolvesAgainstThePageReached() {
+		Phone.page("/away", 302, Phone.site + "/sub/landed.html");
+		Phone.page("/sub/landed.html", "<a href=\"next.html\">Landed</a>");
+		Phone.page("/sub/next.html", "<p>Next to landed</p>");
+		follow("away");
+		Phone.waitPage("Landed");
+		Phone.press("SELECT");
+		Phone.waitPage("Next to landed");
+	}
+
+	@Test
 	public void moreThanFiveRedirectsIsAnError() {
 		Phone.page("/loop", 302, "loop");
 		follow("loop");
