@@ -607,8 +607,7 @@ import unnamed.SmsReceiver;
 						state.alignment = token.getAttribute("name", true);
 					    }
 		    		}
-			    } else if((token.tagName.charAt(0) == 'h' || token.tagName.charAt(0) == 'H') 
-						&& taglen == 2
+			    } else if(taglen == 2 && (token.tagName.charAt(0) == 'h' || token.tagName.charAt(0) == 'H') 
 						&& "123456".indexOf(token.tagName.charAt(1)) != -1) {
 					if(token.isClosing()) {
 		    	    	state.bold = false;

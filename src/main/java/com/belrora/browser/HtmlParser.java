@@ -105,8 +105,9 @@ public final class HtmlParser
 
         // Checks if the current character is a '<'
         c0 = s.charAt(startOffset);
-        // When '<' is the last character, c1 becomes a space, so that '<' is read as text.
-        c1 = startOffset == endOffset - 1 ? ' ' : s.charAt(startOffset + 1);
+        // When '<' is the last character or is followed only by the last one, c1 becomes a space,
+        // so that '<' is read as text, as it is after other text.
+        c1 = startOffset >= endOffset - 2 ? ' ' : s.charAt(startOffset + 1);
 
         // Parses a new tag
         if (c0 == '<' && !isWhitespace(c1)) {
@@ -119,13 +120,10 @@ public final class HtmlParser
                 tagEndPos = endOffset - 1;
             }
 
-            // The name ends at the first space before '>'; a tab or newline after the name stays
-            // part of it.
-            nameEndPos = s.indexOf(' ', startOffset);
-            if (nameEndPos >= 0) {
-                nameEndPos = nameEndPos < tagEndPos ? nameEndPos : tagEndPos;
-            } else {
-                nameEndPos = tagEndPos;
+            // The name ends at the first white space (space, tab, CR or LF) before '>'.
+            nameEndPos = startOffset;
+            while (nameEndPos < tagEndPos && !isWhitespace(s.charAt(nameEndPos))) {
+                nameEndPos++;
             }
 
             // Attribute text starts just after that space and is clamped to tagEndPos, so a tag

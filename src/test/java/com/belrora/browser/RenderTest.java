@@ -63,8 +63,10 @@ public class RenderTest {
 
 	@Test
 	public void attributeValuesParseInEveryQuoting() {
-		Phone.open("<div align=center>Bare</div><p style='color: #ff0000'>Single</p><h3 style=\"color: #00ff00\">Double</h3>", "Double");
+		Phone.open("<div align=center>Bare</div><p style='color: #ff0000'>Single</p><h3 style=\"color: #00ff00\">Double</h3>"
+				+ "<font\ncolor=\"#0000ff\">After a newline</font>", "Double");
 		assertEquals(0xff0000, Phone.box("Single").indent);
+		assertEquals(0x0000ff, Phone.box("After a newline").indent);
 		assertEquals(0x00ff00, Phone.box("Double").indent);
 		assertTrue(Phone.text().contains("Bare"));
 	}
@@ -79,6 +81,13 @@ public class RenderTest {
 	public void preKeepsItsLineBreaks() {
 		Phone.open("<pre>first line\nsecond line</pre>", "first");
 		assertNotSame(Phone.box("first").row, Phone.box("second").row);
+	}
+
+	@Test
+	public void emptyTagAndPageEndingInsideAClosingTagAreLaidOut() {
+		Phone.open("<p>Empty <> tag</p><center>Cut short<b></", "Cut short");
+		assertTrue(Phone.text(), Phone.text().contains("tag"));
+		assertTrue("centred", Phone.box("Cut short").width > 20);
 	}
 
 	@Test
