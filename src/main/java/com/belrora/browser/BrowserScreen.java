@@ -482,6 +482,8 @@ import unnamed.SmsReceiver;
     	scrollY = 0;
     	lineY = 0;
     	lineX = 0;
+    	// The page's body style sets its own background, which paint uses
+    	bgColor = -1;
     	baseUrl = currentUrl;
     	
     	if(text == null) text = "<Error: null text>";
@@ -535,7 +537,7 @@ import unnamed.SmsReceiver;
 	    			    for(int i=0; i<attrsone.size(); i++) {
 	    			    	if(((NameValue)attrsone.elementAt(i)).name.equalsIgnoreCase("background-color")) {
 	    			    		String tempcolor = ((NameValue)attrsone.elementAt(i)).value; 
-	    			    		if(tempcolor.length() == 3) {   tempcolor = tempcolor.charAt(0)+"0"+tempcolor.charAt(1)+"0"+tempcolor.charAt(2)+"0";   }
+	    			    		if(tempcolor.length() == 3) {   tempcolor = ""+tempcolor.charAt(0)+tempcolor.charAt(0)+tempcolor.charAt(1)+tempcolor.charAt(1)+tempcolor.charAt(2)+tempcolor.charAt(2);   }
 	    			    		String colorcode = "#"+tempcolor;
 								if(colorcode != null) {
 									int colors[] = parseColor(colorcode);
@@ -543,7 +545,7 @@ import unnamed.SmsReceiver;
 								}
 						    } else if(((NameValue)attrsone.elementAt(i)).name.equalsIgnoreCase("color")) {
 	    			    		String tempcolor = ((NameValue)attrsone.elementAt(i)).value; 
-	    			    		if(tempcolor.length() == 3) {   tempcolor = tempcolor.charAt(0)+"0"+tempcolor.charAt(1)+"0"+tempcolor.charAt(2)+"0";   }
+	    			    		if(tempcolor.length() == 3) {   tempcolor = ""+tempcolor.charAt(0)+tempcolor.charAt(0)+tempcolor.charAt(1)+tempcolor.charAt(1)+tempcolor.charAt(2)+tempcolor.charAt(2);   }
 	    			    		String colorcode = "#"+tempcolor;
 								if(colorcode != null) {
 									int colors[] = parseColor(colorcode);
@@ -571,7 +573,7 @@ import unnamed.SmsReceiver;
 	    			    		}
 		    			    } else if(((NameValue)attrsone.elementAt(i)).name.equalsIgnoreCase("font-size")) {
 	    			    		String size = ((NameValue)attrsone.elementAt(i)).value; 
-	    			    		fontSize = Integer.parseInt(size.substring(0,size.length()-2)); 
+	    			    		fontSize = parseFontSize(size, fontSize); 
 		    			    } 
 	    			    }	 
 				    }
@@ -782,7 +784,7 @@ import unnamed.SmsReceiver;
 						    boolean checked = false;
 						    if(checkstr != null) checked = true; // set inital value
 	    				    Item2 item = new Item2(state.page, 0);
-						    state.page.addItem(item);
+						    if(state.page != null) state.page.addItem(item);
 		    	
 							if(typestr != null) {
 								if(typestr.toUpperCase().equals("SUBMIT")) {
@@ -831,7 +833,7 @@ import unnamed.SmsReceiver;
 								currentElement.baseline = state.font.getHeight()+4;
 								
 								if(token.tagName.equalsIgnoreCase("textarea")) {
-									if(currentElement.baseline < 40) {
+									if(currentElement.baseline < 40 && token.getAttribute("rows",true) != null) {
 										int rows = Integer.parseInt(token.getAttribute("rows",true));
 										currentElement.baseline *= rows;
 									}
@@ -865,7 +867,7 @@ import unnamed.SmsReceiver;
 				    		}
 						}
 					} else if(HtmlParser.startsWithIgnoreCase("SELECT",token.tagName)) {
-	    		    if(token.isClosing()) {
+	    		    if(token.isClosing() && state.currentItem != null) {
 						// Set up a layout element.
 		    	    	 Item2 item = state.currentItem;
 					    breakLine(state);
@@ -878,7 +880,7 @@ import unnamed.SmsReceiver;
 					    currentElement.linkIndex = linkCount++;
 					    flushLine(state);
 	    	    	 state.currentItem = null;
-					} else if(state.page != null) {
+					} else if(!token.isClosing() && state.page != null) {
 						String namestr = token.getAttribute("name", true);
 						token.getAttribute("multiple", true);
 					    String sizestr = token.getAttribute("size", true);
@@ -940,9 +942,23 @@ import unnamed.SmsReceiver;
 	    // Make sure that the current line gets added in as well.
 	    alignLine(currentLine, state);
 	    focusNext(false);
-	    bgColor = -1;
      }
     
+    /**
+	 * Returns the number that a font-size value starts with: 12 for "12px" or "12"
+	 * 
+	 * @param size the font-size value
+	 * @param current the size kept when the value starts with no digit
+	 */
+    private static int parseFontSize(String size, int current)
+    {
+    	int end = 0;
+    	while(end < size.length() && Character.isDigit(size.charAt(end))) {
+    		end++;
+    	}
+    	return end == 0 ? current : Integer.parseInt(size.substring(0,end));
+    }
+
     /**
 	 * Returns color code values based on color code string
 	 * 
@@ -955,6 +971,8 @@ import unnamed.SmsReceiver;
 		String green = "";
 		String blue = "";
 		int[] colorCode = new int[3];
+	    try
+	    {
 		if(strColor.indexOf("'") != -1)
 	    {
 	    	//Ex: '#ffffff'
@@ -968,8 +986,6 @@ import unnamed.SmsReceiver;
 	    	green = strColor.substring(3,5);
 	    	blue = strColor.substring(5, 7);
 	    }
-	    try
-	    {
 	    	Integer red_int = Integer.valueOf(red, 16);
 	    	Integer green_int = Integer.valueOf(green, 16);
 	    	Integer blue_int = Integer.valueOf(blue, 16);
@@ -977,9 +993,10 @@ import unnamed.SmsReceiver;
 	    	colorCode[1] = Integer.parseInt(green_int.toString());
 	    	colorCode[2] = Integer.parseInt(blue_int.toString());
 	    }
-	    catch(NumberFormatException ex) 
+	    catch(RuntimeException ex) 
 	    {
-	    	System.out.println("GetColorCode: NumberFormatException: "+ex.toString());
+	    	// Bad hex digits, or a value such as "red" too short for them
+	    	System.out.println("GetColorCode: "+ex.toString());
 	    	colorCode[0] = Integer.parseInt("F9", 16);
 	    	colorCode[1] = Integer.parseInt("EF", 16);
 	    	colorCode[2] = Integer.parseInt("B4", 16);
@@ -2033,7 +2050,8 @@ import unnamed.SmsReceiver;
 				{
 					encoded.append(firstitem.url);
 				}
-					encoded.toString();
+					pushHistory(this.pageSource, this.currentUrl);
+					loadUrl(encoded.toString());
 					showLoading("Loading...");
 
 				
@@ -2567,7 +2585,7 @@ import unnamed.SmsReceiver;
 		for(int i=0; i<attrs.size(); i++) {
 		    if(((NameValue)attrs.elementAt(i)).name.equalsIgnoreCase("background-color")) {
     			String tempcolor = ((NameValue)attrs.elementAt(i)).value; 
-    			if(tempcolor.length() == 3) {   tempcolor = tempcolor.charAt(0)+"0"+tempcolor.charAt(1)+"0"+tempcolor.charAt(2)+"0";   }
+    			if(tempcolor.length() == 3) {   tempcolor = ""+tempcolor.charAt(0)+tempcolor.charAt(0)+tempcolor.charAt(1)+tempcolor.charAt(1)+tempcolor.charAt(2)+tempcolor.charAt(2);   }
     			String colorcode = "#"+tempcolor;
 				if(colorcode != null) {
 					int colors[] = parseColor(colorcode);
@@ -2575,7 +2593,7 @@ import unnamed.SmsReceiver;
 				}
 			} else if(((NameValue)attrs.elementAt(i)).name.equalsIgnoreCase("color")) {
 			    String tempcolor = ((NameValue)attrs.elementAt(i)).value; 
-			    if(tempcolor.length() == 3) {   tempcolor = tempcolor.charAt(0)+"0"+tempcolor.charAt(1)+"0"+tempcolor.charAt(2)+"0";   }
+			    if(tempcolor.length() == 3) {   tempcolor = ""+tempcolor.charAt(0)+tempcolor.charAt(0)+tempcolor.charAt(1)+tempcolor.charAt(1)+tempcolor.charAt(2)+tempcolor.charAt(2);   }
     			String colorcode = "#"+tempcolor;
 				if(colorcode != null) {
 					int colors[] = parseColor(colorcode);
@@ -2603,7 +2621,7 @@ import unnamed.SmsReceiver;
     			}
 			} else if(((NameValue)attrs.elementAt(i)).name.equalsIgnoreCase("font-size")) {
 			    String size = ((NameValue)attrs.elementAt(i)).value; 
-			    int fontsize = Integer.parseInt(size.substring(0,size.length()-2)); 
+			    int fontsize = parseFontSize(size, fontSize); 
 			    if(fontsize <= 25) {
 					state.fontSize = Font.SIZE_SMALL;
     			} else if(fontsize > 25 && fontsize <= 50) {

@@ -93,12 +93,12 @@ public final class LayoutBox
 		box.alt = null;
 		box.item = null;
 		
-		// The arguments h, b and l are ignored, so height and baseline always end up zero.
+		// The argument l is not used.
 		box.font = font;
 		box.width = w;
 		box.row = row;
-		box.height = 0;
-		box.baseline = 0;
+		box.height = h;
+		box.baseline = b;
 		
 		return box;
 	}

@@ -59,6 +59,22 @@ public class FormsTest {
 	}
 
 	@Test
+	public void buttonLoadsTheAddressInTheFirstField() {
+		Phone.open("<form><input type=\"text\" name=\"address\" value=\"answer\"><input type=\"button\" value=\"Go\"></form>", "Go");
+		Phone.press("DOWN");
+		Phone.press("SELECT");
+		Phone.waitPage("Answer page");
+		assertEquals("/answer", last().uri);
+	}
+
+	@Test
+	public void fieldsOutsideAFormAndTextareaWithoutRowsAreLaidOut() {
+		Phone.open("<input type=\"text\" name=\"q\" value=\"free\"><select name=\"s\"><option>A</option></select>"
+				+ "<form action=\"answer\"><textarea name=\"t\"></textarea></form><p>After the fields</p>", "After the fields");
+		assertEquals("free", Phone.box("free").item.url);
+	}
+
+	@Test
 	public void postSendsTheFieldsInTheBody() {
 		Phone.open("<form method=\"post\" action=\"answer\"><input type=\"hidden\" name=\"note\" value=\"a b&c\">"
 				+ "<input type=\"submit\" value=\"Post it\"></form>", "Post it");

@@ -50,6 +50,8 @@ public class RenderTest {
 		assertTrue("centred", box.width > 20);
 		assertTrue(box.font.isBold());
 		assertEquals(Font.SIZE_MEDIUM, box.font.getSize());
+		Phone.open("<body style=\"font-size: 60\"><p>Digits body</p></body>", "Digits body");
+		assertEquals(Font.SIZE_LARGE, Phone.box("Digits body").font.getSize());
 		// the body style stays for the next pages until one sets it again
 		Phone.open("<body style=\"text-align: left; font-size: 10px; font-weight: normal\"><p>Plain body</p></body>", "Plain body");
 	}
@@ -98,8 +100,9 @@ public class RenderTest {
 
 	@Test
 	public void badColourCodeStillLaysOutThePage() {
-		Phone.open("<font color=\"#zzzzzz\">Odd colour</font>", "Odd colour");
+		Phone.open("<font color=\"#zzzzzz\">Odd colour</font><font color=\"red\">Named colour</font>", "Odd colour");
 		assertEquals(0xf9efb4, Phone.box("Odd colour").indent);
+		assertEquals(0xf9efb4, Phone.box("Named colour").indent);
 		assertSame(Browser.instance.screen, Phone.current());
 	}
 }
