@@ -429,6 +429,7 @@ import unnamed.SmsReceiver;
     	requestQueue.enqueue(request);
     	System.out.println("GetUrl: Download request added to q URL: "+currentUrl);
     	imageRequests.removeAllElements();
+    	pendingImages = 0;
         System.out.println("GetUrl: requestStatus elements removed");
     }
     
@@ -2035,6 +2036,7 @@ import unnamed.SmsReceiver;
 						requestQueue.enqueue(request);
 						System.out.println("PostUrl: Download request added to q URL: "+addr);
 						imageRequests.removeAllElements();
+						pendingImages = 0;
 				        System.out.println("GetUrl: requestStatus elements removed");
 					}
 					showLoading("Loading...");
@@ -2141,8 +2143,8 @@ import unnamed.SmsReceiver;
 		String addr = resolveUrl(link);
 		pos = addr.indexOf("#");
 
-	    //Check for anchor
-		if(pos != -1) {
+	    //Check for an anchor on this page
+		if(pos != -1 && (link.startsWith("#") || addr.substring(0, pos).equals(currentUrl))) {
 		    scrollToAnchor(true, addr.substring(pos + 1));
 		    return;
 		}

@@ -467,8 +467,9 @@ public final class HtmlParser
     	if ("resource://".regionMatches(true, 0, url, 0, "resource://".length())) {
     		return "resource://";
     		
-    	// Regular HTTP protocol
-    	} else if ("http://".regionMatches(true, 0, url, 0, "http://".length())) {
+    	// Regular HTTP and HTTPS protocols
+    	} else if ("http://".regionMatches(true, 0, url, 0, "http://".length())
+    			|| "https://".regionMatches(true, 0, url, 0, "https://".length())) {
     		int pos = url.indexOf("//");
     		
     		pos = url.indexOf("/", pos + 2);

@@ -28,17 +28,30 @@ public class ImagesTest {
 		throw new AssertionError("no image laid out: " + Phone.text());
 	}
 
-	@Test
-	public void downloadedImageReplacesThePlaceholder() throws Exception {
+	private static void png(String path, long delay) throws Exception {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
-		Phone.page("/pic.png", "");
-		Phone.pages.get("/pic.png").body = png.toByteArray();
-		Phone.pages.get("/pic.png").delay = 1000;
+		Phone.page(path, "");
+		Phone.pages.get(path).body = png.toByteArray();
+		Phone.pages.get(path).delay = delay;
+	}
+
+	@Test
+	public void downloadedImageReplacesThePlaceholder() throws Exception {
+		png("/pic.png", 1000);
 		Phone.open("<p>Picture</p><img src=\"pic.png\">", "Picture");
 		assertEquals("placeholder", 16, image().image.getWidth());
 		Phone.waitFor("the image", () -> image().image.getWidth() == 40);
 		assertEquals(30, image().image.getHeight());
+	}
+
+	@Test
+	public void imageOfAPageLeftBeforeItsImageArrivedHoldsUpNoLaterPage() throws Exception {
+		png("/late.png", 3000);
+		png("/next.png", 500);
+		Phone.open("<p>Left page</p><img src=\"late.png\">", "Left page");
+		Phone.open("<p>Next page</p><img src=\"next.png\">", "Next page");
+		Phone.waitFor("the image", () -> image().image.getWidth() == 40);
 	}
 
 	@Test

@@ -45,6 +45,19 @@ public class LinksTest {
 	}
 
 	@Test
+	public void linkToAnAnchorOfAnotherPageOpensThatPage() {
+		Phone.page("/sub/other.html", "<p>Other page</p>");
+		Phone.open("<a href=\"sub/other.html#part\">Other</a>", "Other");
+		Phone.press("SELECT");
+		Phone.waitPage("Other page");
+	}
+
+	@Test
+	public void secureOriginIsSchemeHostAndPort() {
+		assertEquals("https://news.example:8443", HtmlParser.getOrigin("https://news.example:8443/a/b.html"));
+	}
+
+	@Test
 	public void linkResolvesAgainstBase() {
 		Phone.page("/other/target.html", "<p>Based target</p>");
 		Phone.open("<base href=\"" + Phone.site + "/other/\"><a href=\"target.html\">Go</a>", "Go");
