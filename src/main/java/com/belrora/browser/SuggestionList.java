@@ -248,9 +248,9 @@ public final class SuggestionList extends CustomItem implements ItemCommandListe
 			if( matches.size() > 0){
 				copyInto(matches, shown);
 				totalRows = shown.size();              
-				// Fewer matches than the window shrink it to their count; more matches set it to
+				// Up to three matches shrink the window to their count; more matches set it to
 				// three rows.
-				if(totalRows <= visibleRows)
+				if(totalRows <= 3)
 					visibleRows = totalRows;
 				else
 					visibleRows = 3;
@@ -265,7 +265,9 @@ public final class SuggestionList extends CustomItem implements ItemCommandListe
 			copyInto(entries, shown);
 			totalRows = shown.size();
 
-			if(totalRows != 3)
+			if(totalRows <= 3)
+				visibleRows = totalRows;
+			else
 				visibleRows = 3;
 		}
 
