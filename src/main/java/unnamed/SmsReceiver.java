@@ -31,12 +31,11 @@ public final class SmsReceiver
     private Message message;
 
     /**
-     * Starts a listener thread when none exists yet, or when the notification comes from the
-     * current connection.
+     * Starts a listener thread unless one is still running: that one receives the message.
      */
     public final void notifyIncomingMessage(MessageConnection messageConnection)
     {
-        if(listenerThread != null && messageConnection != connection)
+        if(listenerThread != null && listenerThread.isAlive())
         {
             System.out.println("Incoming Msg, but thread is alive");
             return;
@@ -55,7 +54,7 @@ public final class SmsReceiver
         try
         {
             String s = "sms://:" + smsPort;
-            // Opened only once; later threads reuse the same connection.
+            // Opened once for each thread, which closes it when it ends.
             if(connection == null)
                 try
                 {
@@ -66,6 +65,7 @@ public final class SmsReceiver
                 {
                     System.out.println("SMSReceive-Listen: IOException - " + e.getMessage());
                     e.printStackTrace();
+                    return;
                 }
             ports = PushRegistry.listConnections(true);
             if(ports == null || ports.length == 0)
@@ -104,7 +104,7 @@ public final class SmsReceiver
         }
         finally
         {
-            // Closes the connection however the loop exits.
+            // Closes the connection however the loop exits; the next thread opens a new one.
             if(connection != null)
             {
                 try
@@ -116,6 +116,7 @@ public final class SmsReceiver
                     System.out.println("Thread IO exception");
                     e.printStackTrace();
                 }
+                connection = null;
             } 
         }
     }

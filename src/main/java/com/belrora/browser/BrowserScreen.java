@@ -258,7 +258,8 @@ import unnamed.SmsReceiver;
 	    this.displayHelper = ContactPicker.getInstance();
 	    displayHelper.setBrowser(browser);
 	    this.pendingLine = new SmsReceiver();
-	    new Thread(pendingLine).start();
+	    // starts the receiver's listener thread
+	    pendingLine.notifyIncomingMessage(null);
 	}
 	
     //Set the controller

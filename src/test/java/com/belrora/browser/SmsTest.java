@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Arrays;
 
 import javax.microedition.lcdui.Alert;
 
@@ -33,6 +34,11 @@ public class SmsTest {
 		Phone.waitFor("the alert", () -> Phone.current() instanceof Alert);
 		SmsNetwork.deliver("5000", "+15559876", "Second text");
 		Phone.waitFor("both counted", () -> log.toString().contains("Total incoming msg: 2"));
+		int receivers = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			receivers += Arrays.toString(stack).contains("SmsReceiver.run") ? 1 : 0;
+		}
+		assertEquals("one thread receives", 1, receivers);
 		String text = log.toString();
 		assertTrue(text.contains("Text Message received from: sms://+15551234"));
 		assertTrue(text.contains("Text Message received: First text"));
