@@ -13,6 +13,7 @@ import javax.microedition.io.InputConnection;
 import javax.microedition.io.OutputConnection;
 import javax.microedition.lcdui.Image;
 
+import com.belrora.browser.HtmlParser;
 import com.belrora.browser.Util;
 
 final class PageDownloader
@@ -143,6 +144,11 @@ final class PageDownloader
         {
             return "Error";
         }
+        catch(NumberFormatException e)
+        {
+            // a servlet URL without its numbers n and n2
+            return "Error";
+        }
         return url;
     }
 
@@ -225,10 +231,10 @@ final class PageDownloader
                             String s6;
                             if((s6 = httpconnection.getHeaderField("location")) != null)
                             {
-                                // relative location: resolve against the current URL
+                                // relative location: resolve against the current URL, or its origin for a path from the server's root
                                 if(s6.indexOf("://") == -1)
                                 {
-                                    int j1 = currentUrl.lastIndexOf('/');
+                                    int j1 = s6.startsWith("/") ? HtmlParser.getOrigin(currentUrl).length() - 1 : currentUrl.lastIndexOf('/');
                                     System.out.println((new StringBuffer()).append("last Slash: ").append(j1).toString());
                                     String s7 = currentUrl.substring(0, j1 + 1);
                                     System.out.println((new StringBuffer()).append("Base url: ").append(s7).toString());
@@ -335,7 +341,17 @@ final class PageDownloader
     private byte[] readResource(String s)
         throws IOException
     {
-        return readStream(getClass().getResourceAsStream(s));
+        InputStream inputstream = getClass().getResourceAsStream(s);
+        if(inputstream == null)
+            throw new IOException("no resource " + s);
+        try
+        {
+            return readStream(inputstream);
+        }
+        finally
+        {
+            inputstream.close();
+        }
     }
 
     private byte[] readStream(InputStream inputstream)

@@ -39,7 +39,8 @@ public class HttpTest {
 	public void redirectsAreFollowedWithRelativeLocations() {
 		Phone.page("/r/one", 301, "two");
 		Phone.page("/r/two", 302, "three");
-		Phone.page("/r/three", 307, Phone.site + "/r/end");
+		Phone.page("/r/three", 307, "/r/four");
+		Phone.page("/r/four", 302, Phone.site + "/r/end");
 		Phone.page("/r/end", "<p>Redirected here</p>");
 		follow("r/one");
 		Phone.waitPage("Redirected here");
