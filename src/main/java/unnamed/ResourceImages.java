@@ -62,6 +62,7 @@ public final class ResourceImages {
 			while( ( c = is.read( buffer ) ) >= 0 ){
 				baos.write( buffer, 0, c );
 			}
+			is.close();
 			imagedata = baos.toByteArray();
 			mobileIcon = Image.createImage( imagedata, 0, imagedata.length );
 			
@@ -70,6 +71,7 @@ public final class ResourceImages {
 			while( ( c = is.read( buffer ) ) >= 0 ){
 				baos.write( buffer, 0, c );
 			}
+			is.close();
 			imagedata = baos.toByteArray();
 			telephoneIcon = Image.createImage( imagedata, 0, imagedata.length );
 		}

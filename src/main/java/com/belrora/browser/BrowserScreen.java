@@ -2529,6 +2529,7 @@ import unnamed.SmsReceiver;
 		while ((bytesread = is.read(b)) >= 0) {
 		    bos.write(b, 0, bytesread);
 		}
+		is.close();
 		byte[] data = bos.toByteArray();
 		System.out.println("ReadLocalImage: Loading Image: "+imgUrl);
 		img = Image.createImage(data, 0, data.length);
