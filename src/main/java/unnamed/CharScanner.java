@@ -25,7 +25,7 @@ public final class CharScanner
         if(ascii != null && length != 0)
         {
             // optional header: '|' marker followed by an 'A' section holding the table
-            if(length >= 3 && ascii[0] == '|' && ascii[ascii[2]] == 'E' && length >= 6 && ascii[3] == 'A')
+            if(length >= 3 && ascii[0] == '|' && ascii[2] == 'E' && length >= 6 && ascii[3] == 'A')
             {
                 char tableLength = ascii[4];
                 table = new char[tableLength];

@@ -130,9 +130,9 @@ final class RangeSet
                 l = rangeset.starts[k1];
                 j1 = rangeset.ends[k1];
                 rangeset.removeRange(k1);
-                if(l < i - 1)
+                if(l <= i - 1)
                     rangeset.addRange(l, i - 1);
-                if(j + 1 < j1)
+                if(j + 1 <= j1)
                     rangeset.addRange(j + 1, j1);
                 break;
             }

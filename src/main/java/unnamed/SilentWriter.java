@@ -94,7 +94,7 @@ public final class SilentWriter extends Writer
 
     public final void writeCharLine(char c)
     {
-        writeChar('>');
+        writeChar(c);
         write('\n');
     }
 
