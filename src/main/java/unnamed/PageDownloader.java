@@ -231,7 +231,8 @@ final class PageDownloader
                             String s6;
                             if((s6 = httpconnection.getHeaderField("location")) != null)
                             {
-                                // relative location: resolve against the current URL, or its origin for a path from the server's root
+                                // relative location: resolve against the current URL, or against its origin
+                                // for a path from the server's root
                                 if(s6.indexOf("://") == -1)
                                 {
                                     int j1 = s6.startsWith("/") ? HtmlParser.getOrigin(currentUrl).length() - 1 : currentUrl.lastIndexOf('/');
