@@ -1847,12 +1847,26 @@ import unnamed.SmsReceiver;
 		
     }
     
+    /**
+	 * Checks whether the address starts with a scheme, as "local://servlet" does; a "://" after
+	 * a '/', '?' or '#' belongs to a relative address, as in "share.html?u=http://x".
+	 */
+    private static boolean hasScheme(String addr) {
+    	int end = addr.indexOf("://");
+    	for(int i = 0; i < end; i++) {
+    		if("/?#".indexOf(addr.charAt(i)) != -1) {
+    			return false;
+    		}
+    	}
+    	return end > 0;
+    }
+
     //Resolve relative urls to absolute url path
     private String resolveUrl(String addr) {
     	String http = "http://";
     	String resource = "resource://";
     	if(http.regionMatches(true, 0, addr, 0, http.length()) ||
-		   resource.regionMatches(true, 0, addr, 0, resource.length()) || addr.indexOf("://") != -1) {
+		   resource.regionMatches(true, 0, addr, 0, resource.length()) || hasScheme(addr)) {
 				return addr;
 		} else if(addr.startsWith("/")) {
 		    if(resource.regionMatches(true, 0, baseUrl, 0, resource.length())) {

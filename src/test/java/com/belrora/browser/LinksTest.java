@@ -53,6 +53,14 @@ public class LinksTest {
 	}
 
 	@Test
+	public void relativeLinkWithAnAddressInItsQueryOpens() {
+		Phone.page("/share.html", "<p>Share page</p>");
+		Phone.open("<a href=\"share.html?u=http://news.example/\">Share</a>", "Share");
+		Phone.press("SELECT");
+		Phone.waitPage("Share page");
+	}
+
+	@Test
 	public void secureOriginIsSchemeHostAndPort() {
 		assertEquals("https://news.example:8443", HtmlParser.getOrigin("https://news.example:8443/a/b.html"));
 	}
