@@ -7,10 +7,7 @@ import java.io.OutputStream;
 import java.util.Hashtable;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.lcdui.Image;
 
 import com.belrora.browser.HtmlParser;
@@ -22,12 +19,8 @@ final class PageDownloader
     
     PageDownloader(DownloadManager host, Request request)
     {
-        this.request = null;
-        pageContent = null;
-        image = null;
         params = new Hashtable();
         buffer = new byte[4096];
-        redirectUrl = null;
         this.request = request;
     }
 
@@ -36,49 +29,48 @@ final class PageDownloader
         System.out.println("Download Engine Run");
         if(request != null)
         {
-            String s = request.getUrl();
-            boolean flag = false;
+            String url = request.getUrl();
+            boolean redirected = false;
             if(request.getData() == null)
             {
                 if(request.getMode() == 1)
                 {
                     System.out.println(request.getUrl());
-                    pageContent = fetchContent(s);
+                    pageContent = fetchContent(url);
                     if(redirectUrl != null)
                     {
-                        s = redirectUrl;
-                        flag = true;
+                        url = redirectUrl;
+                        redirected = true;
                     }
                     redirectUrl = null;
                 } else
                 {
-                    image = loadImage(s);
+                    image = loadImage(url);
                 }
             } else
             {
-                pageContent = postData(s, request.getData());
+                pageContent = postData(url, request.getData());
             }
-            request.getListener().onDataComplete(request.getTransactionId(), pageContent, image, request.getMode(), s, flag);
+            request.getListener().onDataComplete(request.getTransactionId(), pageContent, image, request.getMode(), url, redirected);
         }
     }
 
-    private byte[] fetchBytes(String s)
+    private byte[] fetchBytes(String url)
         throws IOException
     {
-        if(s.toUpperCase().startsWith("HTTP://"))
+        if(url.toUpperCase().startsWith("HTTP://"))
         {
-            int j = s.indexOf('/', 7);
-            if(j == -1)
-                s = (new StringBuffer()).append(s).append("/").toString();
+            if(url.indexOf('/', 7) == -1)
+                url = url + "/";
             System.out.println("Before httpGet");
-            return sendHttpRequest(s, null, null);
+            return sendHttpRequest(url, null);
         }
-        if(s.toUpperCase().startsWith("RESOURCE://"))
+        if(url.toUpperCase().startsWith("RESOURCE://"))
         {
-            return readResource(s.substring(10));
+            return readResource(url.substring(10));
         } else
         {
-            throw new IOException((new StringBuffer()).append("getURLDataBytes: unsupported protocol ").append(s).toString());
+            throw new IOException("getURLDataBytes: unsupported protocol " + url);
         }
     }
 
@@ -86,15 +78,13 @@ final class PageDownloader
     {
         try
         {
-            Hashtable hashtable;
             int startIndex;
             if(url.toUpperCase().startsWith("LOCAL://"))
             {
                 String s = url.substring(8);
                 if(s.startsWith("servlet"))
                 {
-                    hashtable = params;
-                    hashtable.clear();
+                    params.clear();
                     // parse the query string into the parameter table
                     startIndex = s.indexOf('?');
                     if(startIndex >= 0)
@@ -106,38 +96,37 @@ final class PageDownloader
                             if(end || (startIndex = s.indexOf('=', i)) == -1)
                                 break;
                             String key = s.substring(i, startIndex);
-                            String vle;
+                            String value;
                             int k;
                             if((k = s.indexOf('&', i)) == -1)
                             {
-                                vle = s.substring(startIndex + 1);
+                                value = s.substring(startIndex + 1);
                                 end = true;
                             } else
                             {
-                                vle = s.substring(startIndex + 1, k);
+                                value = s.substring(startIndex + 1, k);
                                 i = k + 1;
                             }
-                            hashtable.put(key, Util.urlDecode(vle));
+                            params.put(key, Util.urlDecode(value));
                         } while(true);
                     }
-                    int n = Integer.parseInt((String)hashtable.get("n"));
-                    int n2 = Integer.parseInt((String)hashtable.get("n2"));
-                    url = (new StringBuffer()).append("<center>Local servlet!<br>n = ").append(n).append("</center>").append("<br><a href=\"local://servlet?n2=").append(n).append("&n=").append(n + n2).append("\">Fibonacci</a>").toString();
-                    return url;
+                    int n = Integer.parseInt((String)params.get("n"));
+                    int n2 = Integer.parseInt((String)params.get("n2"));
+                    return "<center>Local servlet!<br>n = " + n + "</center>" + "<br><a href=\"local://servlet?n2=" + n + "&n=" + (n + n2) + "\">Fibonacci</a>";
                 } else
                 {
-                    return (new StringBuffer()).append("undefined servlet ").append(s).toString();
+                    return "undefined servlet " + s;
                 }
             }
-            System.out.println((new StringBuffer()).append("getURLData::url::").append(url).toString());
-            byte abyte0[];
-            if((abyte0 = fetchBytes(url)) == null)
+            System.out.println("getURLData::url::" + url);
+            byte bytes[];
+            if((bytes = fetchBytes(url)) == null)
             {
-                System.out.println((new StringBuffer()).append("error fetching url: ").append(url).toString());
+                System.out.println("error fetching url: " + url);
                 url = "Error";
             } else
             {
-                url = new String(abyte0);
+                url = new String(bytes);
             }
         }
         catch(IOException e)
@@ -152,96 +141,89 @@ final class PageDownloader
         return url;
     }
 
-    private String postData(String s, String s1)
+    private String postData(String url, String data)
     {
-        if(s.toUpperCase().startsWith("HTTP://"))
+        if(url.toUpperCase().startsWith("HTTP://"))
         {
-            int i = s.indexOf('/', 7);
-            if(i == -1)
-                s = (new StringBuffer()).append(s).append("/").toString();
+            if(url.indexOf('/', 7) == -1)
+                url = url + "/";
             try
             {
-                s = new String(sendHttpRequest(s, s1, null));
+                url = new String(sendHttpRequest(url, data));
             }
-            catch(IOException ioexception)
+            catch(IOException e)
             {
-                s = (new StringBuffer()).append("error posting ").append(s).append(": ").append(ioexception.toString()).toString();
+                url = "error posting " + url + ": " + e.toString();
             }
         } else
         {
-            s = (new StringBuffer()).append("postURLData unsupported protocol: ").append(s).toString();
+            url = "postURLData unsupported protocol: " + url;
         }
-        return s;
+        return url;
     }
 
-    private byte[] sendHttpRequest(String s, String s1, String s2)
+    private byte[] sendHttpRequest(String url, String data)
         throws IOException
     {
-        byte abyte0[] = null;
+        byte bytes[] = null;
         HttpConnection httpconnection = null;
         InputStream inputstream = null;
         OutputStream outputstream = null;
-        String s3 = s;
         try
         {
             System.out.println("In httpGetOrPost");
             int redirects = 0;
-            int j = 0;
+            boolean requestSent = false;
             try
             {
-                httpconnection = (HttpConnection)Connector.open(s3, 3, true);
-                HttpConnection httpconnection2 = httpconnection;
-                String s4 = Util.getImei();
-                String s5 = Util.getMurl();
-                String tmpStr = "0,0,0,0";
+                httpconnection = (HttpConnection)Connector.open(url, Connector.READ_WRITE, true);
                 try
                 {
-                    httpconnection2.setRequestProperty("MOBITOPIMEI", s4);
-                    httpconnection2.setRequestProperty("MOBITOPMURL", s5);
-                    httpconnection2.setRequestProperty("MOBITOPCI", tmpStr);
+                    httpconnection.setRequestProperty("MOBITOPIMEI", Util.getImei());
+                    httpconnection.setRequestProperty("MOBITOPMURL", Util.getMurl());
+                    httpconnection.setRequestProperty("MOBITOPCI", "0,0,0,0");
                } 
                 catch(Exception exception)
                 {
-                    System.out.println((new StringBuffer()).append("Setting headers exception:").append(exception).toString());
+                    System.out.println("Setting headers exception:" + exception);
                 }
                 
-                if(s1 != null)
+                if(data != null)
                 {
                     httpconnection.setRequestMethod("POST");
                     httpconnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                    byte[] tmpBytes = s1.getBytes();
+                    byte[] dataBytes = data.getBytes();
                     setRequestHeaders(httpconnection);
-                    httpconnection.setRequestProperty("Content-length", (new StringBuffer()).append(tmpBytes.length).toString());
-                    outputstream = ((OutputConnection)httpconnection).openOutputStream();
-                    outputstream.write(tmpBytes);
-                    j = 1;
+                    httpconnection.setRequestProperty("Content-length", String.valueOf(dataBytes.length));
+                    outputstream = httpconnection.openOutputStream();
+                    outputstream.write(dataBytes);
+                    requestSent = true;
                 }
-                long l1;
                 while(true)
                 {
-                    if(j != 0)
+                    if(requestSent)
                     {
-                        int k = httpconnection.getResponseCode();
+                        int status = httpconnection.getResponseCode();
                         currentUrl = httpconnection.getURL();
-                        System.out.println((new StringBuffer()).append("Cur URL: ").append(currentUrl).toString());
-                        if(k == 307 || k == 302 || k == 301)
+                        System.out.println("Cur URL: " + currentUrl);
+                        if(status == HttpConnection.HTTP_TEMP_REDIRECT || status == HttpConnection.HTTP_MOVED_TEMP || status == HttpConnection.HTTP_MOVED_PERM)
                         {
                             if(outputstream != null)
                                 outputstream.close();
-                            String s6;
-                            if((s6 = httpconnection.getHeaderField("location")) != null)
+                            String location;
+                            if((location = httpconnection.getHeaderField("location")) != null)
                             {
                                 // relative location: resolve against the current URL, or against its origin
                                 // for a path from the server's root
-                                if(s6.indexOf("://") == -1)
+                                if(location.indexOf("://") == -1)
                                 {
-                                    int j1 = s6.startsWith("/") ? HtmlParser.getOrigin(currentUrl).length() - 1 : currentUrl.lastIndexOf('/');
-                                    System.out.println((new StringBuffer()).append("last Slash: ").append(j1).toString());
-                                    String s7 = currentUrl.substring(0, j1 + 1);
-                                    System.out.println((new StringBuffer()).append("Base url: ").append(s7).toString());
-                                    s6 = (new StringBuffer()).append(s7).append(s6).toString();
+                                    int lastSlash = location.startsWith("/") ? HtmlParser.getOrigin(currentUrl).length() - 1 : currentUrl.lastIndexOf('/');
+                                    System.out.println("last Slash: " + lastSlash);
+                                    String baseUrl = currentUrl.substring(0, lastSlash + 1);
+                                    System.out.println("Base url: " + baseUrl);
+                                    location = baseUrl + location;
                                 }
-                                redirectUrl = new String(s6);
+                                redirectUrl = location;
                                 if(httpconnection != null)
                                 {
                                     httpconnection.close();
@@ -249,68 +231,62 @@ final class PageDownloader
                                 }
                                 if(++redirects > 5)
                                     throw new IOException("more than 5 HTTP redirects, maybe a loop?");
-                                System.out.println((new StringBuffer()).append("Redirecting to ").append(s6).toString());
-                                s3 = s6;
-                                httpconnection = (HttpConnection)Connector.open(s3, 3, true);
-                                j = 0;
+                                System.out.println("Redirecting to " + location);
+                                url = location;
+                                httpconnection = (HttpConnection)Connector.open(url, Connector.READ_WRITE, true);
+                                requestSent = false;
                                 continue;
                             } else
                             {
                                 System.out.println("Location url not found");
-                                String s8 = (new StringBuffer()).append("<div><font color='#ff0000'><b>").append("Browser redirection problem!").append("</b></font></div><hr><br/><div>").append("</div>").toString();
-                                abyte0 = s8.getBytes();
+                                bytes = ("<div><font color='#ff0000'><b>" + "Browser redirection problem!" + "</b></font></div><hr><br/><div>" + "</div>").getBytes();
                                 break;
                             }
                         }
-                        if(k != 200)
-                            throw new IOException((new StringBuffer()).append("Response status ").append(k).append(" not OK").toString());
-                        ((ContentConnection)httpconnection).getType();
-                        InputConnection inputconnection = (InputConnection)httpconnection;
-                        inputstream = inputconnection.openInputStream();
-                        if((l1 = ((ContentConnection)httpconnection).getLength()) > 0L)
+                        if(status != HttpConnection.HTTP_OK)
+                            throw new IOException("Response status " + status + " not OK");
+                        httpconnection.getType();
+                        inputstream = httpconnection.openInputStream();
+                        if(httpconnection.getLength() > 0L)
                         {
                             try
                             {
-                                abyte0 = readStream(inputstream);
+                                bytes = readStream(inputstream);
                             }
-                            catch(IOException ioexception1)
+                            catch(IOException readException)
                             {
-                                String s10;
-                                abyte0 = (s10 = (new StringBuffer()).append("httpGetOrPost read failed with IOException ").append(ioexception1).toString()).getBytes();
+                                bytes = ("httpGetOrPost read failed with IOException " + readException).getBytes();
                                 break;
                             }
                         } else
                         {
-                            abyte0 = readStream(inputstream);
+                            bytes = readStream(inputstream);
                         }
                         Tracker.getInstance().onConnectionEstablished();
                         break;
                     }
                     httpconnection.setRequestMethod("GET");
                     setRequestHeaders(httpconnection);
-                    j = 1;
+                    requestSent = true;
                 }
 
             }
             catch(SecurityException securityexception)
             {
-                System.out.println((new StringBuffer()).append("Security Ex: ").append(securityexception.toString()).toString());
-                String s11;
-                abyte0 = (s11 = (new StringBuffer()).append("<div><font color='#ff0000'><b>").append("Http access permission required!").append("</b></font></div><hr><br/><div>").append(" ").append(securityexception.toString()).append("</div>").toString()).getBytes();
+                System.out.println("Security Ex: " + securityexception.toString());
+                bytes = ("<div><font color='#ff0000'><b>" + "Http access permission required!" + "</b></font></div><hr><br/><div>" + " " + securityexception.toString() + "</div>").getBytes();
                 
             }
             catch(IOException ioexception)
             {
-                String s12;
-                abyte0 = (s12 = (new StringBuffer()).append("<div><font color='#ff0000'><b>").append("Error in N/w communication!").append("</b></font></div><hr><br/><div>").append(" ").append(ioexception.toString()).append("</div>").toString()).getBytes();
-                System.out.println((new StringBuffer()).append("IOException: ").append(ioexception.getMessage()).toString());
+                bytes = ("<div><font color='#ff0000'><b>" + "Error in N/w communication!" + "</b></font></div><hr><br/><div>" + " " + ioexception.toString() + "</div>").getBytes();
+                System.out.println("IOException: " + ioexception.getMessage());
                 
             }
             catch(Throwable throwable)
             {
-                String s13;
-                abyte0 = (s13 = (new StringBuffer()).append("<div><font color='#ff0000'><b>").append("Unknown Exception!").append("</b></font></div><hr><br/><div>").append(" ").append(throwable.toString()).append("</div>").toString()).getBytes();
-                System.out.println((new StringBuffer()).append("GetorPost Throwable: ").append(throwable.getMessage()).toString());
+                bytes = ("<div><font color='#ff0000'><b>" + "Unknown Exception!" + "</b></font></div><hr><br/><div>" + " " + throwable.toString() + "</div>").getBytes();
+                System.out.println("GetorPost Throwable: " + throwable.getMessage());
                 
             }
         }
@@ -323,28 +299,28 @@ final class PageDownloader
             if(httpconnection != null)
                 httpconnection.close();
         }
-        return abyte0;
+        return bytes;
     }
 
     private static void setRequestHeaders(HttpConnection httpconnection)
         throws IOException
     {
-        String s = System.getProperty("microedition.configuration");
-        String s1 = System.getProperty("microedition.profiles");
-        String s2 = System.getProperty("microedition.locale");
-        httpconnection.setRequestProperty("User-Agent", (new StringBuffer()).append("Profile/").append(s1).append(" Configuration/").append(s).toString());
-        if(s2 != null)
-            httpconnection.setRequestProperty("Content-Language", s2);
+        String configuration = System.getProperty("microedition.configuration");
+        String profiles = System.getProperty("microedition.profiles");
+        String locale = System.getProperty("microedition.locale");
+        httpconnection.setRequestProperty("User-Agent", "Profile/" + profiles + " Configuration/" + configuration);
+        if(locale != null)
+            httpconnection.setRequestProperty("Content-Language", locale);
         httpconnection.setRequestProperty("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
         httpconnection.setRequestProperty("Accept-Charset", "ISO-8859-1,utf-8;q=0.7,*;q=0.7");
     }
 
-    private byte[] readResource(String s)
+    private byte[] readResource(String name)
         throws IOException
     {
-        InputStream inputstream = getClass().getResourceAsStream(s);
+        InputStream inputstream = getClass().getResourceAsStream(name);
         if(inputstream == null)
-            throw new IOException("no resource " + s);
+            throw new IOException("no resource " + name);
         try
         {
             return readStream(inputstream);
@@ -358,36 +334,35 @@ final class PageDownloader
     private byte[] readStream(InputStream inputstream)
         throws IOException
     {
-        ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-        int i;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int count;
         do
         {
-            if((i = inputstream.read(buffer)) < 0)
+            if((count = inputstream.read(buffer)) < 0)
                 break;
-            bytearrayoutputstream.write(buffer, 0, i);
+            out.write(buffer, 0, count);
         }
-        while(i >= 0);
-        return bytearrayoutputstream.toByteArray();
+        while(count >= 0);
+        return out.toByteArray();
     }
 
-    private Image loadImage(String s)
+    private Image loadImage(String url)
     {
         try
         {
-            byte abyte0[];
-            return Image.createImage(abyte0 = fetchBytes(s), 0, abyte0.length);
+            byte bytes[] = fetchBytes(url);
+            return Image.createImage(bytes, 0, bytes.length);
         }
         catch(Exception e)
         {
         }
         try
         {
-            byte abyte1[] = readResource("/images/broken.png");
+            byte bytes[] = readResource("/images/broken.png");
             System.out.println("BrokenImg: Image not found");
-            Image image = Image.createImage(abyte1, 0, abyte1.length);
-            return image;
+            return Image.createImage(bytes, 0, bytes.length);
         }
-        catch(IOException _ioexception)
+        catch(IOException e)
         {
             return null;
         }
