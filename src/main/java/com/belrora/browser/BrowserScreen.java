@@ -661,20 +661,20 @@ import unnamed.SmsReceiver;
 					}
 		    	} else if(HtmlParser.startsWithIgnoreCase("UL",token.tagName)) {
 					if(token.isClosing()) {
-					    state.column = Math.max(state.column - indentStep, 0);
+					    state.leftMargin = Math.max(state.leftMargin - indentStep, 0);
 					    breakLine(state);
 					} else {
 					    breakLine(state);
-					    state.column = Math.min(state.column + indentStep, state.depth - indentStep);
+					    state.leftMargin = Math.min(state.leftMargin + indentStep, state.rightMargin - indentStep);
 					}
 	    	    } else if(HtmlParser.startsWithIgnoreCase("BLOCKQUOTE",token.tagName)) {
 					if(token.isClosing()) {
-					    state.column = Math.max(state.column - indentStep, 0);
-					    state.depth = Math.min(state.depth + indentStep, wrapWidth);
+					    state.leftMargin = Math.max(state.leftMargin - indentStep, 0);
+					    state.rightMargin = Math.min(state.rightMargin + indentStep, wrapWidth);
 					    breakLine(state);
 					} else {
-					    state.column = Math.min(state.column + indentStep, state.depth - indentStep);
-					    state.depth = Math.max(state.depth - indentStep, state.column + indentStep);
+					    state.leftMargin = Math.min(state.leftMargin + indentStep, state.rightMargin - indentStep);
+					    state.rightMargin = Math.max(state.rightMargin - indentStep, state.leftMargin + indentStep);
 					    breakLine(state);
 					}
 	    	    } else if(HtmlParser.startsWithIgnoreCase("LI",token.tagName)) {
@@ -690,23 +690,23 @@ import unnamed.SmsReceiver;
 	    		} else if(HtmlParser.startsWithIgnoreCase("DD",token.tagName)) {
 					breakLine(state);
 					if(token.isClosing()) {
-					    state.column = Math.max(state.column - indentStep,0);
+					    state.leftMargin = Math.max(state.leftMargin - indentStep,0);
 					    breakLine(state);
 					} else {
-					    state.column = Math.min(state.column + indentStep, state.depth - indentStep);
+					    state.leftMargin = Math.min(state.leftMargin + indentStep, state.rightMargin - indentStep);
 					    breakLine(state);
 					}
 	    		} else if(HtmlParser.startsWithIgnoreCase("DL",token.tagName)) {
 					if(token.isClosing()) {
-					    state.column = Math.max(state.column - indentStep, 0);
+					    state.leftMargin = Math.max(state.leftMargin - indentStep, 0);
 					    breakLine(state);
 					}
 	    		} else if(HtmlParser.startsWithIgnoreCase("DT",token.tagName)) {
-					state.column = Math.max(state.column - indentStep,0);
+					state.leftMargin = Math.max(state.leftMargin - indentStep,0);
 					breakLine(state);
 	    		} else if(HtmlParser.startsWithIgnoreCase("FONT",token.tagName)) {
 					if(token.isClosing()) {
-					    state.indent = state.lineStart;
+					    state.color = state.previousColor;
 					} else {
 					    String fontColor = token.getAttribute("color", true);
 					    if(fontColor != null) {
@@ -714,8 +714,8 @@ import unnamed.SmsReceiver;
 						int r = colors[0];
 						int g = colors[1];
 						int b = colors[2];
-						state.lineStart = state.indent;
-						state.indent = (r<<16)|(g<<8)|b;	
+						state.previousColor = state.color;
+						state.color = (r<<16)|(g<<8)|b;	
 					    }
 					}
 	    		} else if(HtmlParser.startsWithIgnoreCase("IMG",token.tagName)) 	{ 
@@ -831,13 +831,13 @@ import unnamed.SmsReceiver;
 				    			currentElement.kind = 2;
 				    			currentElement.text = valuestr;
 				    			currentElement.item = item;
-								currentElement.height = state.font.stringWidth(currentElement.text)+4;
-								currentElement.baseline = state.font.getHeight()+4;
+								currentElement.width = state.font.stringWidth(currentElement.text)+4;
+								currentElement.height = state.font.getHeight()+4;
 								
 								if(token.tagName.equalsIgnoreCase("textarea")) {
-									if(currentElement.baseline < 40 && token.getAttribute("rows",true) != null) {
+									if(currentElement.height < 40 && token.getAttribute("rows",true) != null) {
 										int rows = Integer.parseInt(token.getAttribute("rows",true));
-										currentElement.baseline *= rows;
+										currentElement.height *= rows;
 									}
 				    			}
 
@@ -852,19 +852,19 @@ import unnamed.SmsReceiver;
 		    							width = Integer.parseInt(sizestr);
 									} catch(NumberFormatException ee) {
 			    						// Default to the width of the string.
-					    	    		width = currentElement.height;
+					    	    		width = currentElement.width;
 									}
 
-									currentElement.height = width * state.font.charWidth('W');
+									currentElement.width = width * state.font.charWidth('W');
 	
 				    			}
 			    				if(item.index == 2 || item.index == 3) {
-				    				currentElement.height = 12;
-				    				currentElement.baseline = 10;
+				    				currentElement.width = 12;
+				    				currentElement.height = 10;
 				    			}
 				    			currentElement.linkIndex = linkCount++;
 				   
-								lineX += currentElement.height;
+								lineX += currentElement.width;
 						
 				    		}
 						}
@@ -876,8 +876,8 @@ import unnamed.SmsReceiver;
 					    startElement(state);
 					    currentElement.kind = 2;
 					    currentElement.item = item;
-					    currentElement.height = item.endOffset;
-					    currentElement.baseline = state.font.getHeight()+4;
+					    currentElement.width = item.endOffset;
+					    currentElement.height = state.font.getHeight()+4;
 
 					    currentElement.linkIndex = linkCount++;
 					    flushLine(state);
@@ -1112,22 +1112,22 @@ import unnamed.SmsReceiver;
     		   
     		}
     		currentElement.image = img;
-    		currentElement.height = img.getWidth();
-    		currentElement.baseline = img.getHeight();
+    		currentElement.width = img.getWidth();
+    		currentElement.height = img.getHeight();
     		
-    		boolean outOfBounds = lineX + currentElement.height > state.depth;
+    		boolean outOfBounds = lineX + currentElement.width > state.rightMargin;
     	    LayoutRow line = currentLine;
     	    boolean isEmpty = (line.elements.size() == 0);
     	    if(outOfBounds && !state.preformatted && !isEmpty) {
 				// It won't fit on this line, so start a new one.
 				alignLine(currentLine, state);
 				addLine(lineY, state);
-				lineX = state.column;
-				currentElement.width = lineX;
+				lineX = state.leftMargin;
+				currentElement.x = lineX;
 			}
     	   	      
     	    currentLine.addBox(currentElement);	
-    	    lineX += currentElement.height;
+    	    lineX += currentElement.width;
     	
     	}catch(Throwable e)
     	{
@@ -1172,8 +1172,8 @@ import unnamed.SmsReceiver;
     					if(width != 0) {
     						startElement(state);
     						currentElement.text = wordBuffer.toString();
-    						currentElement.height = state.font.stringWidth(currentElement.text);
-    						currentElement.baseline = state.font.getHeight();
+    						currentElement.width = state.font.stringWidth(currentElement.text);
+    						currentElement.height = state.font.getHeight();
     						width = 0;
     					}
     					flushLine(state);
@@ -1205,12 +1205,12 @@ import unnamed.SmsReceiver;
     			if(add) {
 		    
     				width += state.font.charWidth(c);
-    				boolean outofbounds2 = (lineX + width > state.depth);
+    				boolean outofbounds2 = (lineX + width > state.rightMargin);
 		    
     				if(outofbounds2 && !state.preformatted) {
 						if(outofbounds2 && wordBuffer.length() > 0) {
 		    	    		// A word that fills a whole line is broken at the character.
-		    	    		if(doBreak && !(startOfWordPos == 0 && lineX == state.column)) {
+		    	    		if(doBreak && !(startOfWordPos == 0 && lineX == state.leftMargin)) {
 		    	    			wordBuffer.delete(startOfWordPos,wordBuffer.length());
 		    	    			i = startOfWord;
 		    	    		} else {
@@ -1221,14 +1221,14 @@ import unnamed.SmsReceiver;
 		    	    
 		    	    	startElement(state);
 		    	    	currentElement.text = wordBuffer.toString();
-		    	    	currentElement.height = state.font.stringWidth(currentElement.text);
-		    	    	currentElement.baseline = state.font.getHeight();
+		    	    	currentElement.width = state.font.stringWidth(currentElement.text);
+		    	    	currentElement.height = state.font.getHeight();
 		    	    	width = 0;
 		    	    	wordBuffer.delete(0,wordBuffer.length());
 		    	    	
 		    	    	alignLine(currentLine, state);
 						addLine(lineY, state);
-						lineX = state.column;
+						lineX = state.leftMargin;
 		    	    	startOfWordPos = 0;
 		    	    	wordBuffer.delete(0,wordBuffer.length());
 		    	    	c = layout.text.charAt(i);
@@ -1248,10 +1248,10 @@ import unnamed.SmsReceiver;
 		if(width != 0) {
 	    	startElement(state);
 	    	currentElement.text = wordBuffer.toString();
-	    	currentElement.height = state.font.stringWidth(currentElement.text);
-	    	currentElement.baseline = state.font.getHeight();
+	    	currentElement.width = state.font.stringWidth(currentElement.text);
+	    	currentElement.height = state.font.getHeight();
 	    	
-	    	lineX += currentElement.height;
+	    	lineX += currentElement.width;
 		}
 
     }
@@ -1264,7 +1264,7 @@ import unnamed.SmsReceiver;
     private void flushLine(RenderState state) {
 		alignLine(currentLine, state);
 		addLine(lineY, state);
-		lineX = state.column;
+		lineX = state.leftMargin;
     }
     
     
@@ -1277,7 +1277,7 @@ import unnamed.SmsReceiver;
 		if(cl.elements.size() != 0) {
 		    flushLine(state);
 		}
-		lineX = state.column;
+		lineX = state.leftMargin;
     }
     
     /**
@@ -1290,36 +1290,36 @@ import unnamed.SmsReceiver;
    	 * 
    	 */
     private void alignLine(LayoutRow line, RenderState state) {
-    	line.cursor = 0;
+    	line.height = 0;
 
 	    int curx = 0;
 
 	    for(int i=0; i<line.elements.size(); i++) {
 			LayoutBox b = (LayoutBox)line.boxAt(i);
-			line.cursor = Math.max(line.cursor, b.baseline);
-			curx += b.height;
+			line.height = Math.max(line.height, b.height);
+			curx += b.width;
 	    }
 
-	    if(line.cursor == 0) {
-			line.cursor = state.font.getHeight();
+	    if(line.height == 0) {
+			line.height = state.font.getHeight();
 	    }
 
-	    lineY += line.cursor; // advance the y coord.
-		line.width = lineY;
+	    lineY += line.height; // advance the y coord.
+		line.bottom = lineY;
 
 
 	    if(state.centered) {
 			int center = (contentWidth - curx) / 2;
 			for(int i=0; i<line.elements.size(); i++) {
 			    LayoutBox b = (LayoutBox)line.boxAt(i);
-			    b.width += center; // The item centered.
+			    b.x += center; // The item centered.
 			}
 	    }
 	    if(state.inLink) {
 			int right = contentWidth - curx;
 			for(int i=0; i<line.elements.size(); i++) {
 			    LayoutBox b = (LayoutBox)line.boxAt(i);
-			    b.width += right;
+			    b.x += right;
 			}
 	    }
     }
@@ -1332,9 +1332,9 @@ import unnamed.SmsReceiver;
    	 */
     private void startElement(RenderState state) {
     	currentElement = LayoutBox.obtain(lineX, 0, 0, 0, state.font, currentLine);
-    	currentElement.indent = state.indent;
+    	currentElement.color = state.color;
     	currentElement.font = state.font;
-    	currentElement.height = 0;
+    	currentElement.width = 0;
 		if(state.underline) {
 		    currentElement.linkIndex = linkCount;
 		    currentElement.href = state.linkUrl;
@@ -1357,7 +1357,7 @@ import unnamed.SmsReceiver;
 
 	    if(state.anchorIndex != -1) {
 	    	currentElement.anchor = state.anchorIndex;
-	    	currentElement.indent = state.indent;
+	    	currentElement.color = state.color;
 	    }
 	    
     }
@@ -1388,7 +1388,7 @@ import unnamed.SmsReceiver;
     	LayoutRow curline = null;
     	for(int i=0; i<lines.size(); i++) {
 		    curline = (LayoutRow)lines.elementAt(i);
-		    if(curline.width >= scrollY && curline.width-curline.cursor < scrollY + screenHeight) {
+		    if(curline.bottom >= scrollY && curline.bottom-curline.height < scrollY + screenHeight) {
 				
 				for(int k = 0; k < curline.elements.size(); k++) {
 				    LayoutBox box = (LayoutBox)curline.boxAt(k);
@@ -1396,14 +1396,14 @@ import unnamed.SmsReceiver;
 				    if(kind == 1) {   			
 					if(box.linkIndex != -1 && box.linkIndex == focusedIndex) {
 						g.setColor(focusColor);
-						g.fillRect(box.width-1, curline.width - (box.baseline + scrollY + 1), box.height + 2, box.baseline + 2);
-						g.drawRect(box.width-1, curline.width - (box.baseline + scrollY + 1), box.height + 2, box.baseline + 2);
+						g.fillRect(box.x-1, curline.bottom - (box.height + scrollY + 1), box.width + 2, box.height + 2);
+						g.drawRect(box.x-1, curline.bottom - (box.height + scrollY + 1), box.width + 2, box.height + 2);
 					}
 				
 					if(box.image == null) {
-						g.drawString("[ERROR:NULLIMAGE=" + lines.indexOf(curline) + ":" + elements.indexOf(box) + "]", box.width, curline.width - scrollY, Graphics.BOTTOM | Graphics.LEFT);
+						g.drawString("[ERROR:NULLIMAGE=" + lines.indexOf(curline) + ":" + elements.indexOf(box) + "]", box.x, curline.bottom - scrollY, Graphics.BOTTOM | Graphics.LEFT);
 					} else {
-						g.drawImage(box.image, box.width, curline.width - (box.baseline + scrollY), Graphics.TOP | Graphics.LEFT);
+						g.drawImage(box.image, box.x, curline.bottom - (box.height + scrollY), Graphics.TOP | Graphics.LEFT);
 					}
 				   //Draw widget
 				    } 
@@ -1414,20 +1414,20 @@ import unnamed.SmsReceiver;
 						final Font f = box.font;
 						g.setFont(f);
 					
-						if(box.anchor != -1 && !curline.wrapped) {
+						if(box.anchor != -1 && !curline.anchorMarked) {
 						    g.setColor(box.anchor);
-						    g.fillRect(0, curline.width-scrollY+2-box.baseline, this.getWidth(),box.baseline+1);
-						    curline.wrapped = true;
+						    g.fillRect(0, curline.bottom-scrollY+2-box.height, this.getWidth(),box.height+1);
+						    curline.anchorMarked = true;
 						}
 				
 						if(box.linkIndex != -1) {
 						    // Give it the focus, if this is the one.
 						    if(box.linkIndex == focusedIndex) {
 							g.setColor(focusColor);
-							g.fillRect(box.width - 1, curline.width - scrollY - box.baseline, box.height + 1, box.baseline + 1);
+							g.fillRect(box.x - 1, curline.bottom - scrollY - box.height, box.width + 1, box.height + 1);
 								//Draw Boundaries
 								g.setColor(linkColor);
-							g.drawRect(box.width - 1, curline.width - scrollY - box.baseline, box.height + 1, box.baseline + 1);
+							g.drawRect(box.x - 1, curline.bottom - scrollY - box.height, box.width + 1, box.height + 1);
 					    	} else {
 								g.setColor(linkColor); 
 					    	}
@@ -1438,28 +1438,28 @@ import unnamed.SmsReceiver;
 						    }    
 						    else
 						    { 
-								g.setColor(box.indent);
+								g.setColor(box.color);
 						    }    
 						}
-						if(box.indent != 0) {
-							g.setColor(box.indent);
+						if(box.color != 0) {
+							g.setColor(box.color);
 						}
 						if(box.text==null) {
-							g.drawString("[ERROR:NULL=" + lines.indexOf(curline) + ":" + elements.indexOf(box) + "]", box.width, curline.width - scrollY, Graphics.BOTTOM | Graphics.LEFT);
+							g.drawString("[ERROR:NULL=" + lines.indexOf(curline) + ":" + elements.indexOf(box) + "]", box.x, curline.bottom - scrollY, Graphics.BOTTOM | Graphics.LEFT);
 						} else {
-							g.drawString(box.text, box.width, curline.width - scrollY, Graphics.BOTTOM | Graphics.LEFT);
+							g.drawString(box.text, box.x, curline.bottom - scrollY, Graphics.BOTTOM | Graphics.LEFT);
 						} 
 				 
 					}
 				}
 		    }
-		    curline.wrapped = false;
+		    curline.anchorMarked = false;
 		}
 		
 		//-----Translate the graphics object back to how we found it.
 		g.translate(-lx, -ly);
 		if (curline != null) {
-			 this.maxScroll = curline.width; 
+			 this.maxScroll = curline.bottom; 
 		}
 		if (!menuOpen) {
 		    int width = screenWidth;
@@ -1534,7 +1534,7 @@ import unnamed.SmsReceiver;
     	Item2 item = b.item;
     	if(item == null) {
     	    m.setColor(0xff0000); // red
-    	    m.drawString("NULL_WIDGET_ERR",b.width, l.width - scrollY, Graphics.BOTTOM | Graphics.LEFT);
+    	    m.drawString("NULL_WIDGET_ERR",b.x, l.bottom - scrollY, Graphics.BOTTOM | Graphics.LEFT);
     	    return;
     	}
     	if(b.linkIndex != -1 && b.linkIndex == focusedIndex) {
@@ -1544,10 +1544,10 @@ import unnamed.SmsReceiver;
 
     	if(item.index == 9) {
 			// Select box
-    	    int sx = b.width;
-    	    int sy = l.width - scrollY - b.baseline;
-    	    int sh = b.baseline;
-    	    int sw = b.height;
+    	    int sx = b.x;
+    	    int sy = l.bottom - scrollY - b.height;
+    	    int sh = b.height;
+    	    int sw = b.width;
     	    m.setColor(color);
     	    if(hasfocus) {
 				// Fill the box, not the lines.
@@ -1568,7 +1568,7 @@ import unnamed.SmsReceiver;
 		    			display = item.selectedIndex;
 	}
 				    value = (NamedValue)item.children.elementAt(display);
-				    m.drawString(value.value, b.width+2, l.width - scrollY, Graphics.BOTTOM | Graphics.LEFT);
+				    m.drawString(value.value, b.x+2, l.bottom - scrollY, Graphics.BOTTOM | Graphics.LEFT);
 		    	}
 	    	}
 		    m.translate(sx, sy);
@@ -1586,11 +1586,11 @@ import unnamed.SmsReceiver;
     	} 
     		if(item.index == 0 || item.index == 8 || item.index == 1) {
 			    // draw a bordered box to show it as a form element.
-			    int cx = b.width;
-			    int cy = l.width - scrollY - b.baseline;
-			    int innerheight = b.baseline;
-			    int innerwidth = b.height;
-        		int co = b.indent;
+			    int cx = b.x;
+			    int cy = l.bottom - scrollY - b.height;
+			    int innerheight = b.height;
+			    int innerwidth = b.width;
+        		int co = b.color;
 			    m.setColor(co);
 	
 			    Font f = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
@@ -1598,7 +1598,7 @@ import unnamed.SmsReceiver;
 
 			    String actual = item.url;
 			    if(actual==null) {
-					m.drawString("[ERROR:NULLINPUTVAL=" + lines.indexOf(l) + ":" + elements.indexOf(b) + "]", b.width, l.width - scrollY, Graphics.BOTTOM | Graphics.LEFT);
+					m.drawString("[ERROR:NULLINPUTVAL=" + lines.indexOf(l) + ":" + elements.indexOf(b) + "]", b.x, l.bottom - scrollY, Graphics.BOTTOM | Graphics.LEFT);
 		    	} else {
 					int vw = b.font.charsWidth(actual.toCharArray(), 0, actual.length());
 					if(vw > innerwidth) {
@@ -1624,17 +1624,17 @@ import unnamed.SmsReceiver;
 					    m.setColor(linkColor);
 					    m.drawRect(cx+1, cy+1, innerwidth-2, innerheight-2);
 					}
-					m.setColor(b.indent);
+					m.setColor(b.color);
 					if(item.index == 1) {
 					    	// Draw asterisks instead    
 					    	String str = "";
 						    for(int i = 0; i < actual.length(); i++) { 
 						    	str += "*";
 						    }	
-					    	m.drawString(str, cx+2+2, l.width - scrollY - b.baseline + 2, Graphics.TOP | Graphics.LEFT);
+					    	m.drawString(str, cx+2+2, l.bottom - scrollY - b.height + 2, Graphics.TOP | Graphics.LEFT);
 						} 
 						else {
-							m.drawString(actual, cx+2+2, l.width - scrollY - b.baseline + 2, Graphics.TOP | Graphics.LEFT);
+							m.drawString(actual, cx+2+2, l.bottom - scrollY - b.height + 2, Graphics.TOP | Graphics.LEFT);
 						}
 						} 
 					m.translate(cx, cy);
@@ -1651,10 +1651,10 @@ import unnamed.SmsReceiver;
 		} else if(item.index == 6 || item.index == 11) {
 			// b has the layout information.
 		    // Draw a simple box, and draw the text in the middle of it.
-		    int x = b.width + 2;
-		    int y = l.width - scrollY - b.baseline;
-		    int width = b.height + 6;
-		    int height = b.baseline + 1;
+		    int x = b.x + 2;
+		    int y = l.bottom - scrollY - b.height;
+		    int width = b.width + 6;
+		    int height = b.height + 1;
 			m.translate(x, y);
 		     m.setColor(0xdcdcdc);
 		    m.fillRect(0, 0, width, height);
@@ -1686,8 +1686,8 @@ import unnamed.SmsReceiver;
 			color = 0x0000ff;
 			    if(hasfocus) color = 0xff0000;
 	
-			    int cx = b.width;
-			    int cy = l.width - scrollY - 4 - 10;
+			    int cx = b.x;
+			    int cy = l.bottom - scrollY - 4 - 10;
 			    int size = 10;
 			    m.setColor(color);
 			    m.drawRect(cx, cy, size, size);
@@ -1703,8 +1703,8 @@ import unnamed.SmsReceiver;
 			color = 0x0000ff;
 			    if(hasfocus) color = 0xff0000;
 	
-			    int cx = b.width;
-			    int cy = l.width - scrollY - 4 - 10;
+			    int cx = b.x;
+			    int cy = l.bottom - scrollY - 4 - 10;
 			    int size = 10;
 	
 			    m.setColor(color);
@@ -1740,11 +1740,11 @@ import unnamed.SmsReceiver;
 	    	if(box.name.equalsIgnoreCase(link)) {
 			    found = true;
 			    focusedIndex = box.linkIndex;
-			    if(box.row.width > scrollY + screenHeight) {
+			    if(box.row.bottom > scrollY + screenHeight) {
 					tall = true;
-					tallTo = box.row.width;
-			    } else if(box.row.width < scrollY) {
-					tallTo = box.row.width;
+					tallTo = box.row.bottom;
+			    } else if(box.row.bottom < scrollY) {
+					tallTo = box.row.bottom;
 			    }
 			    break;
 	    	}
@@ -1782,7 +1782,7 @@ import unnamed.SmsReceiver;
 	    	temp = (LayoutBox)elements.elementAt(i);
 	    	if(scrollingUp || scrollingDown)
 		    {
-		        if(temp.row.width >= scrollY && temp.row.width < scrollY + screenHeight - h - 4*padding)
+		        if(temp.row.bottom >= scrollY && temp.row.bottom < scrollY + screenHeight - h - 4*padding)
 		        {
 		            focusedIndex = temp.linkIndex;
 		            found = true;
@@ -1794,7 +1794,7 @@ import unnamed.SmsReceiver;
 		else
 	    	if(temp.linkIndex == focusedIndex) {
 			    found = true;
-			    if(temp.row.width >= scrollY + screenHeight - h - 4*padding) {
+			    if(temp.row.bottom >= scrollY + screenHeight - h - 4*padding) {
 	    		    tall = true;
 	    		}
 	    		break;
@@ -1821,7 +1821,7 @@ import unnamed.SmsReceiver;
     		temp = (LayoutBox)elements.elementAt(i);
 		    if(scrollingUp || scrollingDown)
 		    {
-    		    if(temp.row.width >= scrollY && temp.row.width < scrollY + screenHeight -h- 2*padding)
+    		    if(temp.row.bottom >= scrollY && temp.row.bottom < scrollY + screenHeight -h- 2*padding)
     		    {
         			focusedIndex = temp.linkIndex;
         			found = true;
@@ -1833,7 +1833,7 @@ import unnamed.SmsReceiver;
 		    else
     		if(temp.linkIndex == focusedIndex) {
 				found = true;
-				if(temp.row.width < scrollY) {
+				if(temp.row.bottom < scrollY) {
 				    scrollY -= screenHeight/4;
 				    if(scrollY < 0) scrollY = 0;
 				}
@@ -2562,9 +2562,9 @@ import unnamed.SmsReceiver;
 		}
 
 		if(textColor != -1) {
-		    state.indent = textColor;
+		    state.color = textColor;
 		} else {
-		    state.indent = 0x00000;
+		    state.color = 0x00000;
 		}	
     }
     
@@ -2615,7 +2615,7 @@ import unnamed.SmsReceiver;
     			String colorcode = "#"+tempcolor;
 				if(colorcode != null) {
 					int colors[] = parseColor(colorcode);
-					state.indent = (colors[0]<<16) | (colors[1]<<8) | colors[2];
+					state.color = (colors[0]<<16) | (colors[1]<<8) | colors[2];
 				}
 			} else if(((NameValue)attrs.elementAt(i)).name.equalsIgnoreCase("text-align")) {
 			    String align = ((NameValue)attrs.elementAt(i)).value; 

@@ -15,14 +15,14 @@ public final class LayoutBox
 	/** The box type */
 	public int kind = KIND_TEXT;
 	
-    /** The horizontal trail in pixels */
+    /** The x position of the box in pixels */
+    public int x;
+
+    /** The width of the box in pixels */
     public int width;
 
-    /** The height of box in pixels */
+    /** The height of the box in pixels */
     public int height;
-
-    /** The baseline of text in the box */
-    public int baseline;
 
     /** The image or null in case of a text */
     public Image image;
@@ -33,8 +33,8 @@ public final class LayoutBox
     /** The font to use if box is a text */
     public Font font = Font.getDefaultFont();
 
-    /** The line indent */
-    public int indent = 0;
+    /** The text colour, 0 for the default */
+    public int color = 0;
 
     /** The anchor offset */
     public int anchor = -1;
@@ -73,7 +73,7 @@ public final class LayoutBox
 	/**
 	 * Retrieves a free box for usage.
 	 */
-	public static LayoutBox obtain(int w, int h, int b, int l, Font font, LayoutRow row)
+	public static LayoutBox obtain(int x, int width, int height, int l, Font font, LayoutRow row)
 	{
 		// A pooled box still holds the values of its previous use, so each field is reset.
 		LayoutBox box = takeFromPool(); 
@@ -81,11 +81,11 @@ public final class LayoutBox
 		box.image = null;
 		box.row = null;
 		box.text = null;
+		box.x = 0;
 		box.width = 0;
 		box.height = 0;
-		box.baseline = 0;
 		box.font = Font.getDefaultFont();
-		box.indent = 0;
+		box.color = 0;
 		box.linkIndex = -1;
 		box.href = null;
 		box.anchor = -1;
@@ -95,10 +95,10 @@ public final class LayoutBox
 		
 		// The argument l is not used.
 		box.font = font;
-		box.width = w;
+		box.x = x;
 		box.row = row;
-		box.height = h;
-		box.baseline = b;
+		box.width = width;
+		box.height = height;
 		
 		return box;
 	}

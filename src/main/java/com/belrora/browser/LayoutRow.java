@@ -11,14 +11,14 @@ public final class LayoutRow
 	/** The elements contained in the row */
 	public Vector elements;
 
-    /** The horizontal trail of the line */
-    public int width = 0;
+    /** The y coordinate of the bottom of the row */
+    public int bottom = 0;
 
-    /** The layout cursor into the box array */
-    public int cursor = 0;
+    /** The height of the row */
+    public int height = 0;
 
-    /** The wrapping status flag */
-    public boolean wrapped = false;
+    /** Whether the mark of an anchor has been painted on the row */
+    public boolean anchorMarked = false;
     
     /** The free row pool */
 	private static LayoutRow pool;
@@ -36,20 +36,19 @@ public final class LayoutRow
 	/**
 	 * Retrieves a free row for usage.
 	 */
-	public static LayoutRow obtain(int capacity)
+	public static LayoutRow obtain(int bottom)
 	{
 		// A pooled row keeps its Vector, which is emptied instead of reallocated.
 		LayoutRow row = takeFromPool();
-		row.cursor = 0;
-		row.width = 0;
+		row.height = 0;
+		row.bottom = 0;
 		
 		if (row.elements == null) {
 			row.elements = new Vector();
 		} else {
 			row.elements.removeAllElements();
 		}
-		// width holds the given capacity, not a measured trail.
-		row.width = capacity;
+		row.bottom = bottom;
 		
 		return row;
 	}

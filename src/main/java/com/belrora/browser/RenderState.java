@@ -16,20 +16,20 @@ final class RenderState
 	/** A flag which indicates whether underline is on */
 	boolean underline = false;
 	
-	/** The indentation level */
-	int indent = 0;
+	/** The text colour */
+	int color = 0;
 	
-	/** The line starting indentation */
-	int lineStart = indent;
+	/** The text colour before the current font tag */
+	int previousColor = color;
 	
 	/** The anchor index, -1 indicates no anchor */
 	int anchorIndex = -1;
 	
-	/** The line width in characters */
-	int column = 0;
+	/** The left margin in pixels */
+	int leftMargin = 0;
 	
-	/** The indentation depth level */
-	int depth = 0;
+	/** The right margin in pixels */
+	int rightMargin = 0;
 	
 	/** A flag which indicates whether we are inside a preformatted tag */
 	boolean preformatted = false;
@@ -79,6 +79,6 @@ final class RenderState
 	RenderState(BrowserScreen screen, BrowserScreen src)
 	{
 		// Copy some parameters
-		depth = src.wrapWidth;
+		rightMargin = src.wrapWidth;
 	}
 } ;

@@ -62,7 +62,7 @@ public class HttpTest {
 		Phone.page("/loop", 302, "loop");
 		follow("loop");
 		Phone.waitPage("more than 5");
-		assertEquals(0xff0000, Phone.box("Error in N/w communication!").indent);
+		assertEquals(0xff0000, Phone.box("Error in N/w communication!").color);
 	}
 
 	@Test

@@ -32,14 +32,14 @@ public class RenderTest {
 		assertTrue(Phone.box("Slanted").font.isItalic());
 		assertNotSame(Phone.box("Heading").row, Phone.box("Slanted").row);
 		assertNotSame(Phone.box("Heading").row, Phone.box("Middle").row);
-		assertTrue("centred", Phone.box("Middle").width > 20);
+		assertTrue("centred", Phone.box("Middle").x > 20);
 		assertNotSame(Phone.box("A long").row, Phone.box("lines.").row);
 		assertEquals(Font.FACE_MONOSPACE, Phone.box("Mono").font.getFace());
 		assertEquals("o ", Phone.boxes().get(Phone.boxes().indexOf(Phone.box("Item")) - 1).text);
-		assertTrue("dd indented", Phone.box("Meaning").width > Phone.box("Term").width);
-		assertTrue("blockquote indented", Phone.box("Quoted").width > 0);
+		assertTrue("dd indented", Phone.box("Meaning").x > Phone.box("Term").x);
+		assertTrue("blockquote indented", Phone.box("Quoted").x > 0);
 		assertTrue(text.contains("____"));
-		assertEquals(0x00ff00, Phone.box("Green").indent);
+		assertEquals(0x00ff00, Phone.box("Green").color);
 	}
 
 	@Test
@@ -47,7 +47,7 @@ public class RenderTest {
 		Phone.open("<body style=\"color: #0000ff; text-align: center; font-size: 30px; font-weight: bold\"><p>Styled body</p></body>", "Styled");
 		LayoutBox box = Phone.box("Styled");
 		assertEquals(0x0000ff, Phone.get(Browser.instance.screen, "textColor"));
-		assertTrue("centred", box.width > 20);
+		assertTrue("centred", box.x > 20);
 		assertTrue(box.font.isBold());
 		assertEquals(Font.SIZE_MEDIUM, box.font.getSize());
 		Phone.open("<body style=\"font-size: 60\"><p>Digits body</p></body>", "Digits body");
@@ -67,9 +67,9 @@ public class RenderTest {
 	public void attributeValuesParseInEveryQuoting() {
 		Phone.open("<div align=center>Bare</div><p style='color: #ff0000'>Single</p><h3 style=\"color: #00ff00\">Double</h3>"
 				+ "<font\ncolor=\"#0000ff\">After a newline</font>", "Double");
-		assertEquals(0xff0000, Phone.box("Single").indent);
-		assertEquals(0x0000ff, Phone.box("After a newline").indent);
-		assertEquals(0x00ff00, Phone.box("Double").indent);
+		assertEquals(0xff0000, Phone.box("Single").color);
+		assertEquals(0x0000ff, Phone.box("After a newline").color);
+		assertEquals(0x00ff00, Phone.box("Double").color);
 		assertTrue(Phone.text().contains("Bare"));
 	}
 
@@ -89,7 +89,7 @@ public class RenderTest {
 	public void emptyTagAndPageEndingInsideAClosingTagAreLaidOut() {
 		Phone.open("<p>Empty <> tag</p><center>Cut short<b></", "Cut short");
 		assertTrue(Phone.text(), Phone.text().contains("tag"));
-		assertTrue("centred", Phone.box("Cut short").width > 20);
+		assertTrue("centred", Phone.box("Cut short").x > 20);
 	}
 
 	@Test
@@ -101,8 +101,8 @@ public class RenderTest {
 	@Test
 	public void badColourCodeStillLaysOutThePage() {
 		Phone.open("<font color=\"#zzzzzz\">Odd colour</font><font color=\"red\">Named colour</font>", "Odd colour");
-		assertEquals(0xf9efb4, Phone.box("Odd colour").indent);
-		assertEquals(0xf9efb4, Phone.box("Named colour").indent);
+		assertEquals(0xf9efb4, Phone.box("Odd colour").color);
+		assertEquals(0xf9efb4, Phone.box("Named colour").color);
 		assertSame(Browser.instance.screen, Phone.current());
 	}
 }
