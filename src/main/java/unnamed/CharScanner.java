@@ -33,23 +33,23 @@ public final class CharScanner
             }
             int sectionLength;
             // Entries are 3 chars apart; '[' with length 2 at 0 moves the next check to 0+4+3=7.
-            for(int i1 = 0; i1 < length; i1 += 3)
+            for(int i = 0; i < length; i += 3)
             {
-                switch(ascii[i1])
+                switch(ascii[i])
                 {
                 // Bit 1 of flags marks that a '#' was found; scanning stops there.
-                case 35: // '#'
+                case '#':
                     flags |= 1;
                     return;
 
-                case 91: // '['
-                    sectionLength = ascii[i1 + 1];
-                    i1 += sectionLength << 1;
+                case '[':
+                    sectionLength = ascii[i + 1];
+                    i += sectionLength << 1;
                     break;
 
-                case 65: // 'A'
-                    sectionLength = ascii[i1 + 1];
-                    i1 += sectionLength;
+                case 'A':
+                    sectionLength = ascii[i + 1];
+                    i += sectionLength;
                     break;
                 }
             }

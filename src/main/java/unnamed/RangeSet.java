@@ -51,8 +51,8 @@ final class RangeSet
     private void addRange(int i, int j)
     {
         int l = 0;
-        int ai[];
-        int ai1[];
+        int newStarts[];
+        int newEnds[];
         do
         {
             if(l >= count)
@@ -85,12 +85,12 @@ final class RangeSet
         {
             // Doubles capacity, e.g. from 16 to 32, and copies only the used slots.
             capacity <<= 1;
-            ai1 = new int[capacity];
-            ai = new int[capacity];
-            System.arraycopy(starts, 0, ai1, 0, count);
-            System.arraycopy(ends, 0, ai, 0, count);
-            starts = ai1;
-            ends = ai;
+            newStarts = new int[capacity];
+            newEnds = new int[capacity];
+            System.arraycopy(starts, 0, newStarts, 0, count);
+            System.arraycopy(ends, 0, newEnds, 0, count);
+            starts = newStarts;
+            ends = newEnds;
         }
         starts[count] = i;
         ends[count] = j;
@@ -98,57 +98,53 @@ final class RangeSet
     }
 
     /**
-     * flag true adds [i,j]; false removes it from the first range it touches and then stops.
+     * add true adds [start,end]; false removes it from the first range it touches and then stops.
      */
-    final void updateRange(int i, int j, boolean flag)
+    final void updateRange(int start, int end, boolean add)
     {
-        if(flag)
+        if(add)
         {
-            addRange(i, j);
+            addRange(start, end);
             return;
         }
-        int l;
-        int i1;
-        RangeSet rangeset;
-        i1 = (rangeset = this).count;
-        int j1 = j;
-        l = i;
-        int k1 = 0;
+        int from = start;
+        int to = end;
+        int index = 0;
         do
         {
-            if(k1 >= i1)
+            if(index >= count)
                 break;
-            if(rangeset.starts[k1] >= l && rangeset.ends[k1] <= j1)
+            if(starts[index] >= from && ends[index] <= to)
             {
-                rangeset.removeRange(k1);
+                removeRange(index);
                 break;
             }
             // For example, removing [4,5] from [1,9] leaves [1,3] and [6,9].
-            if(l >= rangeset.starts[k1] && j1 <= rangeset.ends[k1])
+            if(from >= starts[index] && to <= ends[index])
             {
                 // split the enclosing range around the removed part
-                l = rangeset.starts[k1];
-                j1 = rangeset.ends[k1];
-                rangeset.removeRange(k1);
-                if(l <= i - 1)
-                    rangeset.addRange(l, i - 1);
-                if(j + 1 <= j1)
-                    rangeset.addRange(j + 1, j1);
+                from = starts[index];
+                to = ends[index];
+                removeRange(index);
+                if(from <= start - 1)
+                    addRange(from, start - 1);
+                if(end + 1 <= to)
+                    addRange(end + 1, to);
                 break;
             }
             // Clips the front: [5,9] minus [3,6] becomes [7,9].
-            if(rangeset.starts[k1] >= l && rangeset.starts[k1] <= j1)
+            if(starts[index] >= from && starts[index] <= to)
             {
-                rangeset.starts[k1] = j1 + 1;
+                starts[index] = to + 1;
                 break;
             }
-            if(rangeset.ends[k1] >= l && rangeset.ends[k1] <= j1)
+            if(ends[index] >= from && ends[index] <= to)
             {
                 // Clips the back: [1,5] minus [4,8] becomes [1,3].
-                rangeset.ends[k1] = l - 1;
+                ends[index] = from - 1;
                 break;
             }
-            k1++;
+            index++;
         } while(true);
     }
 }
