@@ -19,8 +19,8 @@ public final class AttributeParser
     public final Vector parse(String attribs)
     {
         Vector attributes = new Vector();
-        HtmlNode root;
-        (root = new HtmlNode()).parse(attribs.toCharArray(), 0, attribs.length(), 1);
+        HtmlNode root = new HtmlNode();
+        root.parse(attribs.toCharArray(), 0, attribs.length(), 1);
         try
         {
             Vector children = root.getChildren();

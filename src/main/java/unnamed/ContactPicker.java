@@ -39,8 +39,7 @@ public final class ContactPicker
 
     private ContactPicker()
     {
-        // In MIDP, command type 7 is Command.EXIT; priority 1.
-        cancelCommand = new Command("Cancel", 7, 1);
+        cancelCommand = new Command("Cancel", Command.EXIT, 1);
         contacts = new Vector();
     }
 
@@ -54,9 +53,9 @@ public final class ContactPicker
         return instance;
     }
 
-    public final void setBrowser(Browser browser1)
+    public final void setBrowser(Browser browser)
     {
-        browser = browser1;
+        this.browser = browser;
     }
 
     /**

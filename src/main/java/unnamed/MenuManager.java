@@ -53,9 +53,9 @@ public final class MenuManager
 
     public final void handleMenuCommand(int i)
     {
-        MenuItem element;
+        MenuItem element = (MenuItem)menuItems.elementAt(i);
         // The script string is only logged; for example, id 1000 gives "HandleMenuCommand(1000)".
-        String javaScript = "HandleMenuCommand(" + (element = (MenuItem)menuItems.elementAt(i)).id + ")";
+        String javaScript = "HandleMenuCommand(" + element.id + ")";
         System.out.println("Calling JS Method: " + javaScript);
         // Only id 1000 starts a page load, and only once a handler is set.
         if(handler != null && element.id == 1000)

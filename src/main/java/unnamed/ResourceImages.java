@@ -49,8 +49,8 @@ public final class ResourceImages {
 	 */
 	private void loadImages(){
 		int c;
-		// Copy buffer of 1024 << 2 = 4096 bytes, reused for both images.
-		byte[] buffer = new byte[ 1024 << 2];
+		// Copy buffer, reused for both images.
+		byte[] buffer = new byte[ 4096 ];
 		InputStream is;
 		ByteArrayOutputStream baos;
 		byte[] imagedata;

@@ -12,11 +12,11 @@ public final class SilentWriter extends Writer
 
     private Writer writer;
 
-    public SilentWriter(Writer writer1)
+    public SilentWriter(Writer writer)
     {
         // The wrapped writer also serves as the lock object.
-        super(writer1);
-        writer = writer1;
+        super(writer);
+        this.writer = writer;
     }
 
     public final void close()

@@ -82,11 +82,11 @@ public final class SmsReceiver
                     // Static, so the count covers messages received across all instances.
                     messageCount++;
                     TextMessage textMessage = (TextMessage)message;
-                    String address = ((Message)textMessage).getAddress();
+                    String address = textMessage.getAddress();
                     String payloadText = textMessage.getPayloadText();
-                    System.out.println((new StringBuffer()).append("messageReceivedHandler - Text Message received from: ").append(address).toString());
-                    System.out.println((new StringBuffer()).append("messageReceivedHandler - Text Message received: ").append(payloadText).toString());
-                    System.out.println((new StringBuffer()).append("messageReceivedHandler - Total incoming msg: ").append(messageCount).toString());
+                    System.out.println("messageReceivedHandler - Text Message received from: " + address);
+                    System.out.println("messageReceivedHandler - Text Message received: " + payloadText);
+                    System.out.println("messageReceivedHandler - Total incoming msg: " + messageCount);
                     StringList senders = new StringList();
                     
                     senders.add(address);

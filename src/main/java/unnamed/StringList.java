@@ -15,8 +15,8 @@ public final class StringList
     /**
      * Appends in call order; null and duplicate strings are kept.
      */
-    public final void add(String string1)
+    public final void add(String string)
     {
-        strings.addElement(string1);
+        strings.addElement(string);
     }
 }

@@ -37,8 +37,7 @@ public final class Tracker
             System.out.println("getURL: Transaction Id: " + transactionId);
             // Mode 1 with no data; this tracker is the listener for the reply.
             Request request = new Request(transactionId, trackerUrl, null, 1, this);
-            DownloadManager downloadManager;
-            (downloadManager = DownloadManager.getInstance()).enqueue(request);
+            DownloadManager.getInstance().enqueue(request);
         }
     }
 

@@ -71,11 +71,11 @@ import unnamed.SmsReceiver;
 	
     private MenuManager menu = null;
     
-    private PageLoader imageLoader = null;
+    private PageLoader pageLoader = null;
     
-    private ContactPicker displayHelper = null;
+    private ContactPicker contactPicker = null;
     
-    private SmsReceiver pendingLine = null;
+    private SmsReceiver smsReceiver = null;
     
     private Vector imageRequests = new Vector();
 	
@@ -150,7 +150,6 @@ import unnamed.SmsReceiver;
 	private String pageSource = "";
 	
 	public BrowserScreen() {
-		new Vector();
 		bgColor = -1;
 		textColor = -1;
 	    centerText = false;
@@ -197,7 +196,6 @@ import unnamed.SmsReceiver;
 	 */
 	BrowserScreen(Browser parent, PageLoader loader, String url, String title,
 		String sourcehtml) {
-		new Vector();
 		bgColor = -1;
 		textColor = -1;
 	    centerText = false;
@@ -253,13 +251,13 @@ import unnamed.SmsReceiver;
 	    selectInput = new SelectionList("Select Input", browser);
 	    this.requestQueue = DownloadManager.getInstance();
 	    this.menu = MenuManager.getInstance();
-	    this.imageLoader = PageLoader.getInstance();
-	    imageLoader.setBrowser(browser);
-	    this.displayHelper = ContactPicker.getInstance();
-	    displayHelper.setBrowser(browser);
-	    this.pendingLine = new SmsReceiver();
+	    this.pageLoader = PageLoader.getInstance();
+	    pageLoader.setBrowser(browser);
+	    this.contactPicker = ContactPicker.getInstance();
+	    contactPicker.setBrowser(browser);
+	    this.smsReceiver = new SmsReceiver();
 	    // starts the receiver's listener thread
-	    pendingLine.notifyIncomingMessage(null);
+	    smsReceiver.notifyIncomingMessage(null);
 	}
 	
     //Set the controller
@@ -1972,7 +1970,7 @@ import unnamed.SmsReceiver;
 
 		    try{
 		    if((widget.index == 0 || widget.index == 8) && widget.text.equals("send_to")) {
-				displayHelper.showContacts(widget);
+				contactPicker.showContacts(widget);
 
 		    } else if(widget.index == 0 || widget.index == 8) {
 				showTextInput(widget, 100, 0);
@@ -2136,12 +2134,9 @@ import unnamed.SmsReceiver;
 		}
 				
 		if(link == null) return;
-		String check1 = "tel:";
-		String check = "wtai://wp";
-		
-		int value = link.indexOf(check1);
-		int value1 = link.indexOf(check);		
-		if((value == 0)||(value1 != -1))
+		int telIndex = link.indexOf("tel:");
+		int wtaiIndex = link.indexOf("wtai://wp");
+		if((telIndex == 0)||(wtaiIndex != -1))
 		{
 		    try 
 		    {		
