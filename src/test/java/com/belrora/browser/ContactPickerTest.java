@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import unnamed.ResourceImages;
 
-/** Job 15: FIRE on a send_to field shows the Contacts screen; a chosen number goes into the field. */
+/** FIRE on a send_to field shows the Contacts screen; a chosen number goes into the field. */
 public class ContactPickerTest {
 
 	private static Vector<?> entries(String which) {

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.TextField;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 7: form fields are edited with FIRE, and Submit sends the form by GET or POST. */
+/** Form fields are edited with FIRE, and Submit sends the form by GET or POST. */
 public class FormsTest {
 
 	@BeforeClass

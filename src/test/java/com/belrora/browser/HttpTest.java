@@ -9,7 +9,7 @@ import java.net.ServerSocket;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 9: HTTP requests, redirects, and the error pages. */
+/** HTTP requests, redirects, and the error pages. */
 public class HttpTest {
 
 	@BeforeClass

@@ -11,7 +11,7 @@ import javax.imageio.ImageIO;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 6: images show a broken-image placeholder until all have arrived; resource:// images come from the jar. */
+/** Images show a broken-image placeholder until all have arrived; resource:// images come from the jar. */
 public class ImagesTest {
 
 	@BeforeClass

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 3 and 4: links are focused with DOWN / UP and opened with FIRE; soft right goes back. */
+/** Links are focused with DOWN / UP and opened with FIRE; soft right goes back. */
 public class LinksTest {
 
 	@BeforeClass

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 8: local://servlet pages, pages from the jar, and undefined local servlets. */
+/** local://servlet pages, pages from the jar, and undefined local servlets. */
 public class LocalPagesTest {
 
 	@BeforeClass

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Alert;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 10: soft left opens the menu over the page; About shows the About alert, Exit ends the MIDlet. */
+/** Soft left opens the menu over the page; About shows the About alert, Exit ends the MIDlet. */
 public class MenuTest {
 
 	private static Object field(String name) {

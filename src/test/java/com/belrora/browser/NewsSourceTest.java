@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import unnamed.MenuManager;
 
-/** Job 11: after index.php, the record store past.newstop decides between the menu item and changefeed.php. */
+/** After index.php, the record store past.newstop decides between the menu item and changefeed.php. */
 public class NewsSourceTest {
 
 	private static int changefeedRequests() {

@@ -7,7 +7,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.app.ui.Message;
 
-/** Job 13: tel:, wtai://wp and OpenBrowser(url) links are handed to the platform. */
+/** tel:, wtai://wp and OpenBrowser(url) links are handed to the platform. */
 public class PlatformLinksTest {
 
 	/** What the emulator was asked to handle through MIDlet.platformRequest. */

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Font;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 2: pages are laid out and wrapped to the screen. */
+/** Pages are laid out and wrapped to the screen. */
 public class RenderTest {
 
 	@BeforeClass

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 5: LEFT / RIGHT scroll half a screen, keys 1 / 3 scroll 8 pixels, key 2 loads home again. */
+/** LEFT / RIGHT scroll half a screen, keys 1 / 3 scroll 8 pixels, key 2 loads home again. */
 public class ScrollTest {
 
 	@BeforeClass

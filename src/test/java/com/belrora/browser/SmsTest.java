@@ -14,7 +14,7 @@ import org.junit.Test;
 import stubs.SmsNetwork;
 
 /**
- * Job 14: text messages to the app's SMS port are received in the background, logged and notified;
+ * Text messages to the app's SMS port are received in the background, logged and notified;
  * a message arriving over the alert of another still returns to the page.
  */
 public class SmsTest {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 1: the MIDlet starts, the loading screen slides in, then the home page shows. */
+/** The MIDlet starts, the loading screen slides in, then the home page shows. */
 public class StartTest {
 
 	@Test

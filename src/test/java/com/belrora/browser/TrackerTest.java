@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 12: the first successful download sends one tracking request; none after its reply. */
+/** The first successful download sends one tracking request; none after its reply. */
 public class TrackerTest {
 
 	@Test
