@@ -1203,10 +1203,10 @@ import unnamed.SmsReceiver;
     			if(add) {
 		    
     				width += state.font.charWidth(c);
-    				boolean outofbounds2 = (lineX + width > state.rightMargin);
+    				boolean outOfBounds = (lineX + width > state.rightMargin);
 		    
-    				if(outofbounds2 && !state.preformatted) {
-						if(outofbounds2 && wordBuffer.length() > 0) {
+    				if(outOfBounds && !state.preformatted) {
+						if(outOfBounds && wordBuffer.length() > 0) {
 		    	    		// A word that fills a whole line is broken at the character.
 		    	    		if(doBreak && !(startOfWordPos == 0 && lineX == state.leftMargin)) {
 		    	    			wordBuffer.delete(startOfWordPos,wordBuffer.length());
@@ -2010,10 +2010,10 @@ import unnamed.SmsReceiver;
 				    	} 
 				    	else if(e.index == 9) {
 						if(e.children != null && e.children.size() > 0) {
-						    int i2 = 0;
-						    if(e.selectedIndex == -1) i2 = 0;
-						    else i2 = e.selectedIndex;
-						    NamedValue val = (NamedValue)e.children.elementAt(i2);
+						    int optionIndex = 0;
+						    if(e.selectedIndex == -1) optionIndex = 0;
+						    else optionIndex = e.selectedIndex;
+						    NamedValue val = (NamedValue)e.children.elementAt(optionIndex);
 						    String valname = val.name;
 						    encoded.append(prependbit + RequestUtil.encode(e.text) + "=" + RequestUtil.encode(valname));
 						}

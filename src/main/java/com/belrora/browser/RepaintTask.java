@@ -2,7 +2,6 @@ package com.belrora.browser;
 
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 
 /**
@@ -35,9 +34,8 @@ final class RepaintTask extends TimerTask
             Display.getDisplay(host.browser).setCurrent(host.nextScreen);
         }
 
-        Canvas canvas = host;
-        canvas.repaint();
-        canvas.serviceRepaints();
+        host.repaint();
+        host.serviceRepaints();
 
         // Tick cycles through 0..steps; with steps = 4 it goes 0, 1, 2, 3, 4, 0.
         host.tick = (host.tick + 1) % (host.steps + 1);

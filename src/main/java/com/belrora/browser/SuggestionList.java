@@ -83,12 +83,12 @@ public final class SuggestionList extends CustomItem implements ItemCommandListe
 	}
 
 	/**
-	 * Appends every element of v1 to v2 in order; v2 keeps what it already held.
+	 * Appends every element of from to to in order; to keeps what it already held.
 	 */
-	private static void copyInto(Vector v1, Vector v2) {
-		Enumeration e = v1.elements();
+	private static void copyInto(Vector from, Vector to) {
+		Enumeration e = from.elements();
 		while (e.hasMoreElements()) {
-			v2.addElement(e.nextElement());
+			to.addElement(e.nextElement());
 		}
 	}
 
@@ -97,22 +97,21 @@ public final class SuggestionList extends CustomItem implements ItemCommandListe
 
 		drawY = 0;
 		int imgWidth = 0;
-		int tw = Font.getDefaultFont().getHeight();
+		int fontHeight = Font.getDefaultFont().getHeight();
 		int i = firstVisible;
 		if(shown.size() > 0){
 			int oldColor = g.getColor();
 			g.setColor(selectionColor);
 			// The row spans the painted width: w, or the clip where the form hands in no width.
 			int rowWidth = Math.max(w, g.getClipWidth());
-			g.fillRect(0, scrollY - 1, rowWidth, tw + 1);
-			g.drawRect(0, scrollY - 1, rowWidth - 1, tw + 1);
+			g.fillRect(0, scrollY - 1, rowWidth, fontHeight + 1);
+			g.drawRect(0, scrollY - 1, rowWidth - 1, fontHeight + 1);
 			g.setColor(oldColor);
 
 			for(int j = 0; j < visibleRows; j++) {
 				ResourceImages obj = (ResourceImages)shown.elementAt(i);
 				Image img = obj.getImage();
-				int r = 0;
-				r = (tw + 18) * (activeIndex - firstVisible);
+				int r = (fontHeight + 18) * (activeIndex - firstVisible);
 				if (r <= drawY) {
 					g.drawImage(marker, 0, r, Graphics.TOP | Graphics.LEFT);
 				}
@@ -129,7 +128,7 @@ public final class SuggestionList extends CustomItem implements ItemCommandListe
 				g.drawString(obj.getLabel(), imgWidth + 22 + 4, drawY, Graphics.TOP | Graphics.LEFT);
 				// Rows step by the font height plus 18; with a 16-pixel font, rows start at 0, 34
 				// and 68.
-				drawY += tw + 18;
+				drawY += fontHeight + 18;
 				i++;
 			}
 		}
@@ -153,8 +152,8 @@ public final class SuggestionList extends CustomItem implements ItemCommandListe
 					// scrolls firstVisible instead of the highlight.
 					if(focusIndex > 1) {
 						focusIndex --; 
-						int tw = Font.getDefaultFont().getHeight();
-						scrollY = scrollY - (tw + 18);
+						int fontHeight = Font.getDefaultFont().getHeight();
+						scrollY = scrollY - (fontHeight + 18);
 					}
 					else {
 						firstVisible--;
@@ -172,8 +171,8 @@ public final class SuggestionList extends CustomItem implements ItemCommandListe
 					hoverIndex++;
 					if(focusIndex < visibleRows) {
 						focusIndex ++;
-						int tw = Font.getDefaultFont().getHeight();
-						scrollY = scrollY + (tw + 18);
+						int fontHeight = Font.getDefaultFont().getHeight();
+						scrollY = scrollY + (fontHeight + 18);
 					}
 					else {
 						firstVisible++;
@@ -232,14 +231,13 @@ public final class SuggestionList extends CustomItem implements ItemCommandListe
 	
 	public void filter(String input) {
 		if(input != null) {
-			String searchString = input;
 			ResourceImages obj;
 
 			Enumeration e = entries.elements();
 			while (e.hasMoreElements()) {
 				obj = (ResourceImages)e.nextElement();
 				// Matching is a case-sensitive substring test on the label.
-				if (obj.getLabel().indexOf(searchString) != -1) {
+				if (obj.getLabel().indexOf(input) != -1) {
 					matches.addElement(obj);
 				}
 			}
