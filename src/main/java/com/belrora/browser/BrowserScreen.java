@@ -530,7 +530,7 @@ import unnamed.SmsReceiver;
 	    
 	    	    AttributeParser ap = new AttributeParser();
 	    	    
-	    	    if(HtmlParser.startsWithIgnoreCase("body",token.tagName)) {
+	    	    if(HtmlParser.equalsIgnoreCase("body",token.tagName)) {
 	    	    	if(!token.isClosing()) {
 				    	String stylemn = "<body><body "+token.text+"></body></body>";
 	    			    Vector attrsone = ap.parse(stylemn.replace('#',' '));
@@ -577,25 +577,25 @@ import unnamed.SmsReceiver;
 		    			    } 
 	    			    }	 
 				    }
-	    	   } else if(HtmlParser.startsWithIgnoreCase("BR",token.tagName) || HtmlParser.startsWithIgnoreCase("BR/",token.tagName)) {
+	    	   } else if(HtmlParser.equalsIgnoreCase("BR",token.tagName) || HtmlParser.equalsIgnoreCase("BR/",token.tagName)) {
 	    	    	if(!token.isClosing()) {
 	        	    	flushLine(state);
 	    			}
-	    	    } else if(HtmlParser.startsWithIgnoreCase("P",token.tagName)) {
+	    	    } else if(HtmlParser.equalsIgnoreCase("P",token.tagName)) {
 	    			if(token.isClosing()) {
 					    applyColors(state);
 	    			} else {
 	    			    applyStyle(token,state,ap);
 	    			}
 	    			flushLine(state);
-			    } else if(HtmlParser.startsWithIgnoreCase("STRONG",token.tagName) || HtmlParser.startsWithIgnoreCase("B",token.tagName)) 
+			    } else if(HtmlParser.equalsIgnoreCase("STRONG",token.tagName) || HtmlParser.equalsIgnoreCase("B",token.tagName)) 
 			    {
 					if(token.isClosing()) {
 				    	state.bold = false;
 					} else {
 					    state.bold = true;	
 					}
-		    	} else if(HtmlParser.startsWithIgnoreCase("A",token.tagName)) {
+		    	} else if(HtmlParser.equalsIgnoreCase("A",token.tagName)) {
 				    if(token.isClosing()) {
 				    	// Remove the link properties
 				    	state.underline = false;
@@ -619,7 +619,7 @@ import unnamed.SmsReceiver;
 					     applyStyle(token,state,ap);
 					}
 					breakLine(state);
-	    	    } else if(HtmlParser.startsWithIgnoreCase("PRE", token.tagName)) {
+	    	    } else if(HtmlParser.equalsIgnoreCase("PRE", token.tagName)) {
 				    if(token.isClosing()) {
 						state.preformatted = false;
 						breakLine(state);
@@ -631,7 +631,7 @@ import unnamed.SmsReceiver;
 					    state.font = Font.getFont(state.fontFace, state.fontStyle, state.fontSize);
 					    state.preformatted = true;
 					}
-		   		} else if(HtmlParser.startsWithIgnoreCase("CENTER",token.tagName)) {
+		   		} else if(HtmlParser.equalsIgnoreCase("CENTER",token.tagName)) {
 					if(token.isClosing()) {
 						breakLine(state);
 					    state.centered = false;
@@ -639,7 +639,7 @@ import unnamed.SmsReceiver;
 						breakLine(state);
 					    state.centered = true;
 					}
- 	    		} else if(HtmlParser.startsWithIgnoreCase("DIV",token.tagName)) {
+ 	    		} else if(HtmlParser.equalsIgnoreCase("DIV",token.tagName)) {
 					if(token.isClosing()) {
 		    			state.bold = false;
 					    applyColors(state);	
@@ -657,7 +657,7 @@ import unnamed.SmsReceiver;
 					    breakLine(state);
 					    applyStyle(token,state,ap);
 					}
-		    	} else if(HtmlParser.startsWithIgnoreCase("UL",token.tagName)) {
+		    	} else if(HtmlParser.equalsIgnoreCase("UL",token.tagName)) {
 					if(token.isClosing()) {
 					    state.leftMargin = Math.max(state.leftMargin - indentStep, 0);
 					    breakLine(state);
@@ -665,7 +665,7 @@ import unnamed.SmsReceiver;
 					    breakLine(state);
 					    state.leftMargin = Math.min(state.leftMargin + indentStep, state.rightMargin - indentStep);
 					}
-	    	    } else if(HtmlParser.startsWithIgnoreCase("BLOCKQUOTE",token.tagName)) {
+	    	    } else if(HtmlParser.equalsIgnoreCase("BLOCKQUOTE",token.tagName)) {
 					if(token.isClosing()) {
 					    state.leftMargin = Math.max(state.leftMargin - indentStep, 0);
 					    state.rightMargin = Math.min(state.rightMargin + indentStep, wrapWidth);
@@ -675,17 +675,17 @@ import unnamed.SmsReceiver;
 					    state.rightMargin = Math.max(state.rightMargin - indentStep, state.leftMargin + indentStep);
 					    breakLine(state);
 					}
-	    	    } else if(HtmlParser.startsWithIgnoreCase("LI",token.tagName)) {
+	    	    } else if(HtmlParser.equalsIgnoreCase("LI",token.tagName)) {
 					if(!token.isClosing()) {
 					    breakLine(state);
 					    // Bullet
 					    layoutText(bodyStyle,state,wrapWords);
 					}
-	    		} else if(HtmlParser.startsWithIgnoreCase("HR",token.tagName) || HtmlParser.startsWithIgnoreCase("HR/",token.tagName)) {
+	    		} else if(HtmlParser.equalsIgnoreCase("HR",token.tagName) || HtmlParser.equalsIgnoreCase("HR/",token.tagName)) {
 					breakLine(state);
 					layoutText(headerStyle,state,wrapWords);
 					flushLine(state);
-	    		} else if(HtmlParser.startsWithIgnoreCase("DD",token.tagName)) {
+	    		} else if(HtmlParser.equalsIgnoreCase("DD",token.tagName)) {
 					breakLine(state);
 					if(token.isClosing()) {
 					    state.leftMargin = Math.max(state.leftMargin - indentStep,0);
@@ -694,15 +694,15 @@ import unnamed.SmsReceiver;
 					    state.leftMargin = Math.min(state.leftMargin + indentStep, state.rightMargin - indentStep);
 					    breakLine(state);
 					}
-	    		} else if(HtmlParser.startsWithIgnoreCase("DL",token.tagName)) {
+	    		} else if(HtmlParser.equalsIgnoreCase("DL",token.tagName)) {
 					if(token.isClosing()) {
 					    state.leftMargin = Math.max(state.leftMargin - indentStep, 0);
 					    breakLine(state);
 					}
-	    		} else if(HtmlParser.startsWithIgnoreCase("DT",token.tagName)) {
+	    		} else if(HtmlParser.equalsIgnoreCase("DT",token.tagName)) {
 					state.leftMargin = Math.max(state.leftMargin - indentStep,0);
 					breakLine(state);
-	    		} else if(HtmlParser.startsWithIgnoreCase("FONT",token.tagName)) {
+	    		} else if(HtmlParser.equalsIgnoreCase("FONT",token.tagName)) {
 					if(token.isClosing()) {
 					    state.color = state.previousColor;
 					} else {
@@ -716,34 +716,34 @@ import unnamed.SmsReceiver;
 						state.color = (r<<16)|(g<<8)|b;	
 					    }
 					}
-	    		} else if(HtmlParser.startsWithIgnoreCase("IMG",token.tagName)) 	{ 
+	    		} else if(HtmlParser.equalsIgnoreCase("IMG",token.tagName)) 	{ 
 	    	    	layoutImage(token,state);	
-	    	    } else if(HtmlParser.startsWithIgnoreCase("BASE",token.tagName)) {
+	    	    } else if(HtmlParser.equalsIgnoreCase("BASE",token.tagName)) {
 	    	    	String tmpbaseurl = token.getAttribute("href", true);
 					if(tmpbaseurl != null && !tmpbaseurl.equals(""))
 					{
 					    baseUrl = tmpbaseurl;
 					}
-		    	} else if(HtmlParser.startsWithIgnoreCase("TITLE",token.tagName)) {
+		    	} else if(HtmlParser.equalsIgnoreCase("TITLE",token.tagName)) {
 					if(!token.isClosing()) {
 					    // Skip the title text.
 					    while(pos < len) {
 						pos = token.nextToken(text,pos);
 						if(token.type == 1 
-							&& HtmlParser.startsWithIgnoreCase("TITLE",token.tagName)
+							&& HtmlParser.equalsIgnoreCase("TITLE",token.tagName)
 							&& token.isClosing()) {
 						    break;
 						}	
 					    }
 					}
-	    	    } else if(HtmlParser.startsWithIgnoreCase("I",token.tagName) ||
-						   HtmlParser.startsWithIgnoreCase("EM",token.tagName)) {
+	    	    } else if(HtmlParser.equalsIgnoreCase("I",token.tagName) ||
+						   HtmlParser.equalsIgnoreCase("EM",token.tagName)) {
 					if(token.isClosing()) {
 					    state.italic = false;
 					} else {
 					    state.italic = true;
 					}
-	    		} else if(HtmlParser.startsWithIgnoreCase("FORM",token.tagName)) {
+	    		} else if(HtmlParser.equalsIgnoreCase("FORM",token.tagName)) {
 					if(token.isClosing()) {
 					    state.page = null; // No form.
 					} else {
@@ -758,8 +758,8 @@ import unnamed.SmsReceiver;
 					    }
 					    state.page.name = addr;
 					}
-	    		} else if(HtmlParser.startsWithIgnoreCase("INPUT",token.tagName) ||
-						   HtmlParser.startsWithIgnoreCase("TEXTAREA",token.tagName)) {
+	    		} else if(HtmlParser.equalsIgnoreCase("INPUT",token.tagName) ||
+						   HtmlParser.equalsIgnoreCase("TEXTAREA",token.tagName)) {
 	
 						if(!token.isClosing()) {
 						    String typestr = token.getAttribute("type", true);
@@ -866,7 +866,7 @@ import unnamed.SmsReceiver;
 						
 				    		}
 						}
-					} else if(HtmlParser.startsWithIgnoreCase("SELECT",token.tagName)) {
+					} else if(HtmlParser.equalsIgnoreCase("SELECT",token.tagName)) {
 	    		    if(token.isClosing() && state.currentItem != null) {
 						// Set up a layout element.
 		    	    	 Item2 item = state.currentItem;
@@ -904,13 +904,13 @@ import unnamed.SmsReceiver;
 					    item.children = new Vector();
 	    	     	state.currentItem = item;
 					}
-	    	    } else if(HtmlParser.startsWithIgnoreCase("OPTION",token.tagName) && !token.isClosing()) { // will include whitespace.
+	    	    } else if(HtmlParser.equalsIgnoreCase("OPTION",token.tagName) && !token.isClosing()) { // will include whitespace.
 					    StringBuffer optiontext = new StringBuffer();
 					    String value = token.getAttribute("value", true);
 					    token.getAttribute("selected", true);
 					    while(pos < len) {
 							pos = token.nextToken(text, pos);
-							if(token.type == 1 && HtmlParser.startsWithIgnoreCase("OPTION",token.tagName) && token.isClosing()) {
+							if(token.type == 1 && HtmlParser.equalsIgnoreCase("OPTION",token.tagName) && token.isClosing()) {
 							    break;
 							} else {
 							    optiontext.append(token.text);
@@ -1037,11 +1037,11 @@ import unnamed.SmsReceiver;
 			}
     		elements.addElement(currentElement);
     		
-    		if(HtmlParser.startsWithIgnoreCase("BOTTOM",alignment)) {
+    		if(HtmlParser.equalsIgnoreCase("BOTTOM",alignment)) {
     			
-    		} else if(HtmlParser.startsWithIgnoreCase("TOP",alignment)) {
+    		} else if(HtmlParser.equalsIgnoreCase("TOP",alignment)) {
     			
-    	    } else if(HtmlParser.startsWithIgnoreCase("MIDDLE",alignment)) {
+    	    } else if(HtmlParser.equalsIgnoreCase("MIDDLE",alignment)) {
     	    	
     	    }
     		if(state.underline) {

@@ -405,7 +405,7 @@ public final class HtmlParser
         }
 
         // Processes the last attribute (because ATTR1=VALUE1>)
-        if (attr.length() == nameBuffer.length() && startsWithIgnoreCase(attr, nameBuffer.toString())) {
+        if (attr.length() == nameBuffer.length() && equalsIgnoreCase(attr, nameBuffer.toString())) {
             // Also reached while a name or value is still being read. For the text "href", asking
             // for "href" returns ""; an unclosed quote returns the value read so far.
             return valueBuffer.toString();
@@ -435,19 +435,19 @@ public final class HtmlParser
      *	Returns true if both strings are equal, ignoring the case.
      *
      * @param s The string to check
-     * @param prefix The string to compare
+     * @param other The string to compare
      * @return A boolean value
      */
-    public static boolean startsWithIgnoreCase(String s, String prefix)
+    public static boolean equalsIgnoreCase(String s, String other)
     {
         // Because regionMatches runs over the longer length, it fails whenever the lengths differ,
         // so "ab" and "abc" compare false.
         int l1 = s.length();
-        int l2 = prefix.length();
+        int l2 = other.length();
         int l = Math.max(l1, l2);
 
-        if (s != null && prefix != null) {
-            return s.regionMatches(true, 0, prefix, 0, l);
+        if (s != null && other != null) {
+            return s.regionMatches(true, 0, other, 0, l);
         } else {
             return false;
         }
