@@ -750,13 +750,13 @@ import unnamed.SmsReceiver;
 					    state.page = new Page();
 					    String method = token.getAttribute("method", true);
 					    if(method != null && method.toUpperCase().equals("POST")) {
-						state.page.index = 1;
+						state.page.method = 1;
 					    }
 					    String addr = token.getAttribute("action",true);
 					    if(addr == null) {
 						addr = currentUrl;
 					    }
-					    state.page.name = addr;
+					    state.page.action = addr;
 					}
 	    		} else if(HtmlParser.equalsIgnoreCase("INPUT",token.tagName) ||
 						   HtmlParser.equalsIgnoreCase("TEXTAREA",token.tagName)) {
@@ -2024,14 +2024,14 @@ import unnamed.SmsReceiver;
 
 						pushHistory(this.pageSource, this.currentUrl);
 
-						String addr = resolveUrl(p.name);
+						String addr = resolveUrl(p.action);
 
 						if(addr.indexOf("http") != -1) {
 						    ignoreCommands = true;
 						} else {
 						    ignoreCommands = false;
 						}
-						if(p.index == 0) {
+						if(p.method == 0) {
 
 					    // Appends the query string to the address in the form.
 					    String query = encoded.toString();

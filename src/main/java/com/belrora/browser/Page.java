@@ -8,14 +8,14 @@ import java.util.Vector;
  */
 public final class Page
 {
-    /** The page name */
-    public String name;
+    /** The form's action address */
+    public String action;
 
     /** The page items */
     public Vector items = new Vector();
     
-    /** The page index */
-    public int index = 0;
+    /** The form's method: 0 for GET, 1 for POST */
+    public int method = 0;
 
     /**
      *	Adds an item to the current page.
@@ -24,8 +24,7 @@ public final class Page
      */
     public final void addItem(Item2 item)
     {
-        // Items keep insertion order; itemAt uses these positions, whatever each item's own index
-        // field says.
+        // Items keep insertion order; itemAt uses these positions.
         items.addElement(item);
     }
 
