@@ -522,10 +522,9 @@ import unnamed.SmsReceiver;
     	while(pos < len) {
     		pos = token.nextToken(text, pos);
 
-    		// Token type 0 is text content, 1 is a tag.
-    		if(token.type == 0) {
+    		if(token.type == HtmlParser.TYPE_TEXT) {
     		    layoutText(token,state,wrapWords);
-        	} else if(token.type == 1) {
+        	} else if(token.type == HtmlParser.TYPE_TAG) {
     		    int taglen = token.tagName.length();
 	    
 	    	    AttributeParser ap = new AttributeParser();
@@ -729,7 +728,7 @@ import unnamed.SmsReceiver;
 					    // Skip the title text.
 					    while(pos < len) {
 						pos = token.nextToken(text,pos);
-						if(token.type == 1 
+						if(token.type == HtmlParser.TYPE_TAG 
 							&& HtmlParser.equalsIgnoreCase("TITLE",token.tagName)
 							&& token.isClosing()) {
 						    break;
@@ -910,7 +909,7 @@ import unnamed.SmsReceiver;
 					    token.getAttribute("selected", true);
 					    while(pos < len) {
 							pos = token.nextToken(text, pos);
-							if(token.type == 1 && HtmlParser.equalsIgnoreCase("OPTION",token.tagName) && token.isClosing()) {
+							if(token.type == HtmlParser.TYPE_TAG && HtmlParser.equalsIgnoreCase("OPTION",token.tagName) && token.isClosing()) {
 							    break;
 							} else {
 							    optiontext.append(token.text);
@@ -1939,7 +1938,7 @@ import unnamed.SmsReceiver;
 	if(loadingBar == null) {
 	    loadingBar = new LoadingBar(browser, s, browser.loadingImage,10,10,0x800000,  true);		
 	    loadingBar.start();
-	    TransitionCanvas thiz = new TransitionCanvas(Display.getDisplay(browser), loadingBar, browser.mainScreen, 2, 500L);
+	    TransitionCanvas thiz = new TransitionCanvas(Display.getDisplay(browser), loadingBar, browser.mainScreen, Canvas.LEFT, 500L);
 	    Display.getDisplay(browser).setCurrent(thiz);	
 	} else {
 		System.out.println("Bar object is not null");	
@@ -2299,23 +2298,23 @@ import unnamed.SmsReceiver;
 		    	}
 				}
 				switch(keyCode) {
-					case 1:
+					case Canvas.UP:
 						focusPrevious();
 						break;
 
-					case 2:
+					case Canvas.LEFT:
 						pageUp();
 						break;
 
-					case 5:
+					case Canvas.RIGHT:
 						pageDown();
 						break;
 
-					case 6:
+					case Canvas.DOWN:
 						focusNext(true);
 						break;
 
-					case 8:
+					case Canvas.FIRE:
 						handleLink();
 						break;
 
@@ -2399,7 +2398,7 @@ import unnamed.SmsReceiver;
 						loadingBar.active=false;
 						loadingBar.finished = false;
 						if(loadingBar.nextScreen != null) {
-							TransitionCanvas thiz = new TransitionCanvas(Display.getDisplay(loadingBar.browser), loadingBar.nextScreen, loadingBar, 5, 500L);
+							TransitionCanvas thiz = new TransitionCanvas(Display.getDisplay(loadingBar.browser), loadingBar.nextScreen, loadingBar, Canvas.RIGHT, 500L);
 							Display.getDisplay(loadingBar.browser).setCurrent(thiz);	
 						}
 					} 
