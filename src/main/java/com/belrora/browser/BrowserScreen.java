@@ -536,7 +536,7 @@ import unnamed.SmsReceiver;
 	    			    for(int i=0; i<attrsone.size(); i++) {
 	    			    	if(((NameValue)attrsone.elementAt(i)).name.equalsIgnoreCase("background-color")) {
 	    			    		String tempcolor = ((NameValue)attrsone.elementAt(i)).value; 
-	    			    		if(tempcolor.length() == 3) {   tempcolor = ""+tempcolor.charAt(0)+tempcolor.charAt(0)+tempcolor.charAt(1)+tempcolor.charAt(1)+tempcolor.charAt(2)+tempcolor.charAt(2);   }
+	    			    		tempcolor = expandShortColor(tempcolor);
 	    			    		String colorcode = "#"+tempcolor;
 								if(colorcode != null) {
 									int colors[] = parseColor(colorcode);
@@ -544,7 +544,7 @@ import unnamed.SmsReceiver;
 								}
 						    } else if(((NameValue)attrsone.elementAt(i)).name.equalsIgnoreCase("color")) {
 	    			    		String tempcolor = ((NameValue)attrsone.elementAt(i)).value; 
-	    			    		if(tempcolor.length() == 3) {   tempcolor = ""+tempcolor.charAt(0)+tempcolor.charAt(0)+tempcolor.charAt(1)+tempcolor.charAt(1)+tempcolor.charAt(2)+tempcolor.charAt(2);   }
+	    			    		tempcolor = expandShortColor(tempcolor);
 	    			    		String colorcode = "#"+tempcolor;
 								if(colorcode != null) {
 									int colors[] = parseColor(colorcode);
@@ -943,6 +943,18 @@ import unnamed.SmsReceiver;
 	    focusNext(false);
      }
     
+    /**
+	 * Returns a three-digit colour code with each digit doubled, "abc" as "aabbcc"; any other
+	 * code is returned as it is.
+	 */
+    private static String expandShortColor(String code)
+    {
+    	if(code.length() != 3) {
+    		return code;
+    	}
+    	return ""+code.charAt(0)+code.charAt(0)+code.charAt(1)+code.charAt(1)+code.charAt(2)+code.charAt(2);
+    }
+
     /**
 	 * Returns the number that a font-size value starts with: 12 for "12px" or "12"
 	 * 
@@ -2597,7 +2609,7 @@ import unnamed.SmsReceiver;
 		for(int i=0; i<attrs.size(); i++) {
 		    if(((NameValue)attrs.elementAt(i)).name.equalsIgnoreCase("background-color")) {
     			String tempcolor = ((NameValue)attrs.elementAt(i)).value; 
-    			if(tempcolor.length() == 3) {   tempcolor = ""+tempcolor.charAt(0)+tempcolor.charAt(0)+tempcolor.charAt(1)+tempcolor.charAt(1)+tempcolor.charAt(2)+tempcolor.charAt(2);   }
+    			tempcolor = expandShortColor(tempcolor);
     			String colorcode = "#"+tempcolor;
 				if(colorcode != null) {
 					int colors[] = parseColor(colorcode);
@@ -2605,7 +2617,7 @@ import unnamed.SmsReceiver;
 				}
 			} else if(((NameValue)attrs.elementAt(i)).name.equalsIgnoreCase("color")) {
 			    String tempcolor = ((NameValue)attrs.elementAt(i)).value; 
-			    if(tempcolor.length() == 3) {   tempcolor = ""+tempcolor.charAt(0)+tempcolor.charAt(0)+tempcolor.charAt(1)+tempcolor.charAt(1)+tempcolor.charAt(2)+tempcolor.charAt(2);   }
+			    tempcolor = expandShortColor(tempcolor);
     			String colorcode = "#"+tempcolor;
 				if(colorcode != null) {
 					int colors[] = parseColor(colorcode);
